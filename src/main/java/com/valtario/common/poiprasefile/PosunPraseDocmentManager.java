@@ -1,0 +1,202 @@
+package com.valtario.common.poiprasefile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.artifex.mupdflib.MuPDFActivity;
+import com.valtario.common.util.ProgressUtils;
+import com.valtario.common.util.Utils;
+import com.valtario.psvep.R;
+
+import java.io.File;
+
+/**
+ * 文档在线浏览管理类
+ */
+
+public class PosunPraseDocmentManager {
+    public static boolean transSucess = false;
+    private String file;
+    private Activity mActivity;
+    private File docfile;
+    private String savePath = "";
+    private String onlinename;
+    private int DOCDOCEMENT = 1;
+    private int DOCXDOCEMENT = 2;
+    private int XLSDOCMENT = 3;
+    private int XLSXDOCMENT = 4;
+    private int PDFDOCMENT = 5;
+    private int PPTDOCMENT = 6;
+    private int TXTDOCMENT = 7;
+    private int HTMLDOCMENT = 8;
+    private int UNABLEDOCMENT = 0;
+    private ProgressUtils progressUtils;
+    private IAsncyLoadeHtmlCallback callback;
+    private TransOfficeToHtml THtml = null;
+
+    public PosunPraseDocmentManager(File mfile, Activity mActivity, String onlinename) {
+        // 获取文件名，看后缀
+        this.docfile = mfile;
+        this.file = mfile.getName();
+        this.savePath = mfile.getParent();
+        this.mActivity = mActivity;
+        this.onlinename = onlinename;
+        // 实将化进度条控件
+        this.progressUtils = new ProgressUtils(mActivity);
+
+        this.progressUtils.show();
+    }
+
+    private int juageDocment() {
+        System.out.println("==========file:" + this.file);
+        if (this.file == null) {
+            return UNABLEDOCMENT;
+        }
+        if (this.file.endsWith("doc")) {
+            return DOCDOCEMENT;
+        } else if (this.file.endsWith("docx")) {
+            return DOCXDOCEMENT;
+        } else if (this.file.endsWith("xls")) {
+            return XLSDOCMENT;
+        } else if (this.file.endsWith("pdf")) {
+            return PDFDOCMENT;
+        } else if (this.file.endsWith("txt")) {
+            return TXTDOCMENT;
+        } else if (this.file.endsWith("html")) {
+            return HTMLDOCMENT;
+        } else {
+            return UNABLEDOCMENT;
+        }
+    }
+
+    public void initCallBack() {
+        // 异步加载,回调接口
+        this.callback = new IAsncyLoadeHtmlCallback() {
+            @Override
+            public void execute(String ResultCode) {
+                progressUtils.cancel();
+                StringBuffer sb = new StringBuffer();
+                sb.append(Environment.getExternalStorageDirectory());
+                sb.append("/documents/");
+                sb.append(file.substring(0, file.indexOf(".")));
+                sb.append(".html");
+
+                String loadurl = sb.toString();
+                try {
+                    Intent intent = new Intent(mActivity, WebActivity.class);
+                    intent.putExtra("url", THtml.htmlPath);
+                    intent.putExtra("title", PosunPraseDocmentManager.this.onlinename);
+                    intent.putExtra("name", Uri.fromFile(new File(loadurl)).toString());
+                    mActivity.startActivity(intent);
+                } catch (Exception e2) {
+                }
+            }
+        };
+    }
+
+    public void getPraseTools() {
+
+        if (!this.fileIsExists()) {
+            this.progressUtils.cancel();
+            Utils.makeEventToast(mActivity, mActivity.getString(R.string.loading_docment_err), false);
+        } else {
+            int flag = juageDocment();
+            initCallBack();
+
+            switch (flag) {
+                case 1: // doc
+                    THtml = new PosunTransDoc(file, savePath, this.callback);
+                    TransOfficDocment(THtml);
+                    break;
+                case 2: // docx
+                    THtml = new PosunTransDocx(file, savePath, this.callback);
+                    TransOfficDocment(THtml);
+                    break;
+                case 3: // xls
+                    THtml = new PosunTransXls(file, savePath, this.callback);
+                    TransOfficDocment(THtml);
+                    break;
+                case 4: // xlsx
+                    THtml = new PosunTransXls(file, savePath, this.callback);
+                    break;
+                case 5: // pdf
+                    TransPdfForNdk();
+                    break;
+                case 7: // txt
+                    Intent txtintent = new Intent(mActivity, TxtActivity.class);
+                    txtintent.putExtra("url", docfile.getPath());
+                    txtintent.putExtra("title", this.onlinename);
+                    progressUtils.cancel();
+                    mActivity.startActivity(txtintent);
+                    break;
+                case 8: // html
+                    progressUtils.cancel();
+                    Intent intent8 = new Intent(mActivity, WebActivity.class);
+                    intent8.putExtra("title", this.onlinename);
+                    intent8.putExtra("name", Uri.fromFile(docfile).toString());
+                    mActivity.startActivity(intent8);
+                    break;
+                default:
+                    Intent intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    // 获取文件file的MIME类型
+                    String type = Utils.getMIMEType(docfile);
+                    // 设置intent的data和Type属性。
+                    intent.setDataAndType(Uri.fromFile(docfile), type);
+                    // 跳转
+                    mActivity.startActivity(intent);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 转换Office文档 到指定模板
+     *
+     * @param THtml
+     */
+    public void TransOfficDocment(TransOfficeToHtml THtml) {
+        if (THtml != null) {
+            THtml.writeFile();
+        }
+    }
+
+    /**
+     * 判断是否有这个文件
+     *
+     * @return true为有，false为没有
+     */
+    public boolean fileIsExists() {
+        boolean ref = false;
+        try {
+            if (docfile.exists()) {
+                ref = true;
+            }
+        } catch (Exception e) {
+        }
+        return ref;
+    }
+
+    /**
+     * NDK 解析PDF
+     */
+    public void TransPdfForNdk() {
+        Intent intent = new Intent(mActivity, MuPDFActivity.class);
+        //Start the Activity off with a PDF Uri
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(docfile.getPath()));
+        intent.putExtra("password", "encrypted PDF password");
+        intent.putExtra("linkhighlight", true);
+        intent.putExtra("idleenabled", false);
+        intent.putExtra("title", onlinename);
+        intent.putExtra("horizontalscrolling", true);
+        intent.putExtra("docname", "PDF document name");
+        progressUtils.cancel();
+        mActivity.startActivity(intent);
+    }
+
+
+}
