@@ -87,7 +87,7 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object>{
 					if (mObj != null) {
 						entity = new StringEntity(mObj.toString(), HTTP.UTF_8);
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				httpRequest = new HttpPost(requestUrl);

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.artifex.mupdflib.MuPDFActivity;
 import com.valtario.common.util.ProgressUtils;
 import com.valtario.common.util.Utils;
 import com.valtario.psvep.R;
+import com.valtario.skydrive.pdf.PDFActivity;
 
 import java.io.File;
 
@@ -184,16 +184,13 @@ public class PosunPraseDocmentManager {
      * NDK 解析PDF
      */
     public void TransPdfForNdk() {
-        Intent intent = new Intent(mActivity, MuPDFActivity.class);
+        Intent intent = new Intent(mActivity, PDFActivity.class);
         //Start the Activity off with a PDF Uri
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(docfile.getPath()));
-        intent.putExtra("password", "encrypted PDF password");
-        intent.putExtra("linkhighlight", true);
-        intent.putExtra("idleenabled", false);
+        intent.putExtra("url", docfile.getPath());
         intent.putExtra("title", onlinename);
-        intent.putExtra("horizontalscrolling", true);
-        intent.putExtra("docname", "PDF document name");
+        intent.putExtra("path", docfile.getPath());
         progressUtils.cancel();
         mActivity.startActivity(intent);
     }

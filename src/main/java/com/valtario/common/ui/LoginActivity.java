@@ -134,6 +134,7 @@ public class LoginActivity extends BaseActivity implements ApiAsyncTask.ApiReque
 
         btnLogin = (Button) findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
+        autoLogin = "AUTO_LOGIN".equals(getIntent().getStringExtra("fromActivity"));
 
         getClientInfo();
 
@@ -518,7 +519,8 @@ public class LoginActivity extends BaseActivity implements ApiAsyncTask.ApiReque
     protected void onResume() {
         super.onResume();
         if (autoLogin) {
-
+            autoLogin = false;
+            onClick(btnLogin);
         }
     }
 

@@ -1,0 +1,57 @@
+package com.valtario.common.refresh;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * 列表滑到底部时加载下一页
+ * <p>
+ * 触发 onLoadMore 后进入"加载中"状态，直到调用 proseloading(false)，或列表的条目数发生变化
+ * （新的一页到达、下拉刷新后列表被替换），才会再次触发。
+ */
+public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
+
+    private LinearLayoutManager mLinearLayoutManager;
+    /** 是否正在加载 */
+    private boolean loading = false;
+    /** 触发加载时的条目数 */
+    private int previousTotal = 0;
+    /** 已请求的页数（从1开始） */
+    private int currentPage = 1;
+
+    public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
+        this.mLinearLayoutManager = linearLayoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int totalItemCount = mLinearLayoutManager.getItemCount();
+        if (loading && totalItemCount != previousTotal) {
+            // 条目数变了：这一页已经处理完
+            loading = false;
+        }
+        int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
+        if (!loading && totalItemCount > 0 && lastVisibleItem >= totalItemCount - 1) {
+            loading = true;
+            currentPage++;
+            onLoadMore(currentPage);
+            // onLoadMore 通常会显示底部的"加载中"，以显示之后的条目数为准
+            previousTotal = mLinearLayoutManager.getItemCount();
+        }
+    }
+
+    /**
+     * 设置加载状态，一页数据处理完后以 false 调用
+     */
+    public void proseloading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * 滑到底部时调用
+     *
+     * @param currentPage 第几页
+     */
+    public abstract void onLoadMore(int currentPage);
+}
