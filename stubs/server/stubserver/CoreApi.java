@@ -4,9 +4,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -14,10 +12,11 @@ class CoreApi {
 
     private final StubServer s;
     /** empIds logged in and not yet offline. */
-    final Set<String> online = Collections.synchronizedSet(new HashSet<String>());
+    final Set<String> online;
 
     private CoreApi(StubServer s) {
         this.s = s;
+        this.online = s.online;
     }
 
     static void register(StubServer s) {

@@ -218,7 +218,8 @@ public class ExamApi {
 
     /**
      * A practice paper (examType "10") drawn at random from the bank: questionsNum questions, limited to the
-     * question types examsTypeIds and the knowledge points knowLedgeTypeIds when given (special practice).
+     * question types examsTypeIds and the knowledge points knowLedgeTypeIds when given (special practice),
+     * listed by type and then in bank order.
      */
     private Object randomPaper(StubServer.Req req) {
         JSONObject u = StubServer.needUser(req);
@@ -241,7 +242,9 @@ public class ExamApi {
         }
         Collections.shuffle(pool);
         List<JSONObject> picked = new ArrayList<JSONObject>(pool.subList(0, Math.min(n, pool.size())));
-        picked.sort(Comparator.comparingInt(q -> order.indexOf(q.getString("questionTypeId"))));
+        final List<String> bank = new ArrayList<String>(questions.keySet());
+        picked.sort(Comparator.comparingInt((JSONObject q) -> order.indexOf(q.getString("questionTypeId")))
+                .thenComparingInt(q -> bank.indexOf(q.getString("id"))));
         JSONArray qids = new JSONArray();
         for (JSONObject q : picked) {
             qids.add(q.getString("id"));

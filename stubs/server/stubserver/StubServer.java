@@ -21,9 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -42,6 +44,9 @@ public class StubServer {
 
     /** Files stored by uploads, by path "/upload/&lt;tenant&gt;/&lt;part name&gt;/&lt;file&gt;". */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+
+    /** empIds logged in and not yet offline (CoreApi). */
+    public final Set<String> online = Collections.synchronizedSet(new HashSet<String>());
 
     /** Crash logs posted to /eidpws/core/exceptionLog/save, as received. */
     public final List<JSONObject> exceptionLogs = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -146,6 +146,7 @@ public class PosunPraseDocmentManager {
                     String type = Utils.getMIMEType(docfile);
                     // 设置intent的data和Type属性。
                     intent.setDataAndType(Uri.fromFile(docfile), type);
+                    progressUtils.cancel();
                     // 跳转
                     mActivity.startActivity(intent);
                     break;
@@ -161,6 +162,10 @@ public class PosunPraseDocmentManager {
     public void TransOfficDocment(TransOfficeToHtml THtml) {
         if (THtml != null) {
             THtml.writeFile();
+            if (!transSucess) {
+                progressUtils.cancel();
+                Utils.makeEventToast(mActivity, mActivity.getString(R.string.loading_docment_err), false);
+            }
         }
     }
 

@@ -118,10 +118,13 @@ public class AnalysisStudyActivity2 extends BaseActivity  implements
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result code is not checked. Any returned intent replaces the query and reloads.
+        // The result code is not checked. Any returned intent replaces the query, which keeps this
+        // screen's organisation and course, and reloads.
         if (data != null && SEARCH_REQUESTCODE == requestCode) {
             studyRepsortQuery = (StudyReportQuery) data.getExtras()
                     .getSerializable("StudyReportQuery");
+            studyRepsortQuery.setOrgId(TextUtils.isEmpty(id) ? orgId : id);
+            studyRepsortQuery.setCourseId(curse);
             getData();
         }
     }

@@ -25,6 +25,7 @@ import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 import com.valtario.training.activity.HistoryPracticeAnswerActivity;
+import com.valtario.training.activity.SimulatedExamListActivity;
 import com.valtario.training.activity.TrainingListActivity;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.ExamScore;
@@ -53,7 +54,7 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
     private ClearEditText et_search;
     private ImageView nav_btn_back;
     /**
-     * Request code for TrainingListActivity. Coming back reloads page 1 whatever the result code.
+     * Request code for TrainingListActivity and SimulatedExamListActivity. Coming back reloads page 1 whatever the result code.
      */
     private final static int REQUST_BACK = 100;
     private TextView count_tv;
@@ -233,6 +234,9 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
             case R.id.examscore_query_iv:
                 Intent intent = new Intent(getActivity(), TrainingListActivity.class);
                 startActivityForResult(intent, REQUST_BACK);
+                break;
+            case R.id.online_exam_iv:
+                startActivityForResult(new Intent(getActivity(), SimulatedExamListActivity.class), REQUST_BACK);
                 break;
             default:
                 break;

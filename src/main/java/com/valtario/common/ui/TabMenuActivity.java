@@ -309,6 +309,15 @@ public class TabMenuActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// EmpInfoActivity returns 1 when the profile was changed: show the new name and avatar
+		if (requestCode == UPDATE_INFO_REQUEST && resultCode == 1) {
+			initView();
+		}
+	}
+
 
 	@Override
 	public void onBackPressed() {

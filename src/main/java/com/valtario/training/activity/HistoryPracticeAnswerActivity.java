@@ -292,7 +292,6 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
             }
 
             answerLayout2.addView(item);
-            addAnswerAnalysisLin(answerLayout, correctAnswer, answerAnalysis, answer);
 
             item.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -336,6 +335,7 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
             item.setEnabled(false);
         }
         answerLayout.addView(answerLayout2);
+        addAnswerAnalysisLin(answerLayout, correctAnswer, answerAnalysis, answer);
     }
 
 
@@ -524,9 +524,8 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
      */
     private void addAnswerAnalysisLin(final LinearLayout answerLayout, String correctAnswer,String answerAnalysis,
                                       String answer) {
-        // For true/false and single choice, the option group sits at index 0 and the analysis
-        // panel at index 1. Removing index 1 replaces the old panel instead of stacking another
-        // one.
+        // The option group sits at index 0 and the analysis panel at index 1. Removing index 1
+        // replaces the old panel instead of stacking another one.
         if (answerLayout.getChildCount() > 1) {
             answerLayout.removeViewAt(1);
         }
@@ -654,11 +653,10 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
                     // Skips pages whose container is still empty, such as question types with no
                     // options.
                     if(answerLayouts.get(currentSubjectLocation).getChildCount()>0){
-                            // The panel is rebuilt with the current isSee and an empty analysis,
-                            // so it shows the placeholder text. isSee flips only afterwards, so
-                            // the new visibility shows on the next press or on panels built later.
-                            addAnswerAnalysisLin(answerLayouts.get(currentSubjectLocation), allSubjects.get(currentSubjectLocation).getRightAnswer(), "", allSubjects.get(currentSubjectLocation).getAnswer());
+                            // isSee flips first, and the panel is rebuilt with it and an empty
+                            // analysis, so it shows the placeholder text.
                         isSee=!isSee;
+                            addAnswerAnalysisLin(answerLayouts.get(currentSubjectLocation), allSubjects.get(currentSubjectLocation).getRightAnswer(), "", allSubjects.get(currentSubjectLocation).getAnswer());
                     }
                 } else {
                     Utils.makeEventToast(this, "当前没有题目!", false);
@@ -691,8 +689,7 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
 
     @Override
     public void subjectChange(int index) {
-        // Position 0 leaves currentSubjectLocation and the answer flags as they were.
-        if (index > 0) {
+        if (index >= 0) {
             // Spinner items follow flipper order, so the same index selects this question's label.
             PtypeSpinner.setSelection(index, true);
             currentSubjectLocation = index;

@@ -172,6 +172,7 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 		progressUtils.cancel();
 		subjectFilpper.setTotalItemCounts(totalSubjectCount);
 		subjectFilpper.setCallback(this);
+		subjectChange(0);
 		typeadapter.notifyDataSetChanged();
 		// Timing starts only once all pages are built, and this value is passed on to the answer
 		// sheet.
@@ -240,7 +241,7 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 							if (checkBox.isChecked()) {
 								// Numbers come from the checkbox position, not from choiceOrder.
 								// Checking the first and third boxes builds "1,3,", which is
-								// stored as "1,3" once the trailing comma is cut off.
+								// stored and sent as "1,3" once the trailing comma is cut off.
 								answer+=(i+1)+",";
 								currentAnswerGroup.get((Integer) item.getTag()).setSelected(true);
 								}
@@ -250,7 +251,8 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 							// When every box is unchecked the stored answer becomes "" and nothing
 							// is sent.
 							if (!answer.equals("")) {
-								allSubjects.get(loca).setAnswer(answer.substring(0,answer.lastIndexOf(",")));
+								answer = answer.substring(0,answer.lastIndexOf(","));
+								allSubjects.get(loca).setAnswer(answer);
 								saveAnswer(questRecId,pqType);
 							} else {
 								allSubjects.get(loca).setAnswer("");
@@ -545,9 +547,7 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	public void subjectChange(int index) {
-		// Moving to index 0 leaves the spinner, currentSubjectLocation and the answer state
-		// unchanged.
-		if(index>0){
+		if(index>=0){
 			PtypeSpinner.setSelection(index,true);
 			currentSubjectLocation = index;
 			hadChosenAnswer = false;

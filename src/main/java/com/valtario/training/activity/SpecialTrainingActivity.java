@@ -171,13 +171,13 @@ public class SpecialTrainingActivity extends BaseActivity implements ApiAsyncTas
                     knowLedgeTypeIds=knowLedgeTypeIds.substring(0,knowLedgeTypeIds.length()-1);
                 }
 
-                // Question type codes: 10 is multiple choice and 20 is true/false. Both checked
-                // gives "10,20"; neither checked sends an empty value.
+                // Question type codes: 20 is single choice and 10 is true/false. Both checked
+                // gives "20,10"; neither checked sends an empty value.
                 if(radio_cb.isChecked()){//选择题
-                    examsTypeIds=examsTypeIds+"10"+",";
+                    examsTypeIds=examsTypeIds+"20"+",";
                 }
                 if(judge_cb.isChecked()){//判断题
-                    examsTypeIds=examsTypeIds+"20"+",";
+                    examsTypeIds=examsTypeIds+"10"+",";
                 }
                 if(examsTypeIds.endsWith(",")){
                     examsTypeIds=examsTypeIds.substring(0,examsTypeIds.length()-1);

@@ -62,8 +62,9 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
     private List<String> sqlist=new ArrayList<>();
     private List<String> indexlist=new ArrayList<>();
     /**
-     * Points at the option list of the question on screen. Each create method and subjectChange
-     * reassign it, and the click handlers read it at click time.
+     * Points at the option list of the question on screen. Each create method reassigns it while
+     * the pages are built, and subjectChange sets it for every page shown, page 0 included; the
+     * click handlers read it at click time.
      */
     private List<QuestionDetail> currentAnswerGroup = new ArrayList<>();// 当前题的答案
     private List<ExamsQuestModel> allSubjects = new ArrayList<>();// 所有试题
@@ -217,6 +218,7 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
         progressUtils.cancel();
         subjectFilpper.setTotalItemCounts(totalSubjectCount);
         subjectFilpper.setCallback(this);
+        subjectChange(0);
         typeadapter.notifyDataSetChanged();
         // Exam time is measured from when all pages are built, not from when the request was sent.
         startTime = System.currentTimeMillis();
@@ -276,8 +278,8 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
             answerLayout2.addView(item);
             ExamsQuestModel model = allSubjects.get(loca);
             String ans = model.getAnswer();
-            if(!TextUtils.isEmpty(ans)&&ans.contains(String.valueOf(i-1))){
-                item.setSelected(true);
+            if(!TextUtils.isEmpty(ans)&&(","+ans+",").contains(","+(i+1)+",")){
+                item.setChecked(true);
             }
             item.setOnClickListener(new OnClickListener() {
                 @Override
@@ -297,10 +299,10 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                             CheckBox  checkBox= (CheckBox) answerLayout2.getChildAt(j);
                             if (checkBox.isChecked()) {
                                 // Builds the multi-choice answer from 1-based option positions
-                                // joined by commas, and the trailing comma is stripped below.
-                                // Checking options 1 and 3 gives "1,3," and then "1,3". With
-                                // nothing checked, the answer is set to "" and saveAnswer is not
-                                // called.
+                                // joined by commas, and the trailing comma is stripped below
+                                // before it is stored and sent. Checking options 1 and 3 gives
+                                // "1,3," and then "1,3". With nothing checked, the answer is set
+                                // to "" and saveAnswer is not called.
                                 answer=answer+(j+1)+",";
                                     currentAnswerGroup.get((Integer) item.getTag()).setSelected(true);
                                     }
@@ -308,8 +310,8 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                         if (answer !=null){
                             hadChosenAnswer = true;
                             if(!answer.equals("")){
-                                allSubjects.get(loca).setAnswer(answer
-                                            .substring(0, answer.lastIndexOf(",")));
+                                answer = answer.substring(0, answer.lastIndexOf(","));
+                                allSubjects.get(loca).setAnswer(answer);
                                 saveAnswer(questRecId, pqType);}
                             else allSubjects.get(loca).setAnswer("");
                         }
@@ -437,7 +439,7 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
             // example, the third button stores "3". A non-numeric cached answer makes
             // Integer.valueOf throw here.
             if(!TextUtils.isEmpty(ans)&&Integer.valueOf(ans)==hasSq){
-                aItem.setSelected(true);
+                aItem.setChecked(true);
             }
             aItem.setOnClickListener(new OnClickListener() {
                 @Override

@@ -34,14 +34,8 @@ public class MyViewFilpper extends ViewFlipper {
         this.totalItemCounts = totalItemCounts;
     }
 
-    /**
-     * 设置回调，并先通知一次当前页
-     */
     public void setCallback(FilpperCallback callback) {
         this.callback = callback;
-        if (isValidIndex(getDisplayedChild())) {
-            callback.subjectChange(getDisplayedChild());
-        }
     }
 
     @Override
