@@ -9,9 +9,7 @@ import org.apache.poi.hwpf.usermodel.Picture;
 import org.apache.poi.hwpf.usermodel.PictureType;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -73,18 +71,7 @@ public class PosunTransDoc extends TransOfficeToHtml {
     public void saveImage() {
         List<Picture> pictures = wordDocument.getPicturesTable().getAllPictures();
         for (Picture picture : pictures) {
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(htmlRootPath, imageName(picture.suggestFullFileName())));
-                out.write(picture.getContent());
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (out != null) out.close();
-                } catch (IOException e) {
-                }
-            }
+            writeImage(imageName(picture.suggestFullFileName()), picture.getContent());
         }
     }
 

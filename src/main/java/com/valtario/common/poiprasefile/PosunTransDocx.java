@@ -16,9 +16,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -64,18 +62,7 @@ public class PosunTransDocx extends TransOfficeToHtml {
     @Override
     public void saveImage() {
         for (XWPFPictureData data : docx.getAllPictures()) {
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(htmlRootPath, imageName(data)));
-                out.write(data.getData());
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (out != null) out.close();
-                } catch (IOException e) {
-                }
-            }
+            writeImage(imageName(data), data.getData());
         }
     }
 

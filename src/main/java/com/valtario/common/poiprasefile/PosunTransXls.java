@@ -13,8 +13,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,18 +69,7 @@ public class PosunTransXls extends TransOfficeToHtml {
     @Override
     public void saveImage() {
         for (int i = 0; i < pictures.size(); i++) {
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(new File(htmlRootPath, imageName(i, pictures.get(i))));
-                out.write(pictures.get(i).getData());
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (out != null) out.close();
-                } catch (IOException e) {
-                }
-            }
+            writeImage(imageName(i, pictures.get(i)), pictures.get(i).getData());
         }
     }
 

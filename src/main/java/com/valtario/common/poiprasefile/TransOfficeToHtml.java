@@ -76,6 +76,24 @@ public abstract class TransOfficeToHtml {
         return this.fileName;
     }
 
+    /**
+     * 把一张图片写到HTML同一目录下
+     */
+    protected void writeImage(String name, byte[] data) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(htmlRootPath, name));
+            out.write(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public void makeFile() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
