@@ -306,8 +306,8 @@ public class ExamApi {
     }
 
     /**
-     * Body: JSON array of "questionId,answer" for the answered questions. Answers saved before by saveAnswer
-     * stand; the body adds those never saved for this attempt. Then the attempt is graded.
+     * Body: JSON array of "questionId,answer", the user's final answers: it replaces the answers saved
+     * before by saveAnswer, and a question it leaves out is unanswered. Then the attempt is graded.
      */
     private Object submitPaper(StubServer.Req req) {
         JSONObject a = attempt(req.param("examScoreId"));
@@ -316,11 +316,12 @@ public class ExamApi {
         }
         String body = req.bodyText().trim();
         JSONObject answers = a.getJSONObject("answers");
+        answers.clear();
         for (Object o : body.isEmpty() ? new JSONArray() : JSON.parseArray(body)) {
             String entry = o.toString();
             int comma = entry.indexOf(',');
             if (comma > 0) {
-                answers.putIfAbsent(entry.substring(0, comma), entry.substring(comma + 1));
+                answers.put(entry.substring(0, comma), entry.substring(comma + 1));
             }
         }
         grade(a, new Date());

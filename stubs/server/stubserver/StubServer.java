@@ -165,6 +165,9 @@ public class StubServer {
                 }
             } catch (ApiError e) {
                 result = error(e.code, e.getMessage());
+                if (req.path.startsWith("/upload/")) {
+                    status = e.code; // a file's error is an HTTP status, as a file server gives it
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;

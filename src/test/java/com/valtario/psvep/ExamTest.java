@@ -1,6 +1,7 @@
 package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -95,26 +97,33 @@ public class ExamTest {
         choice(pages, 0, 1).performClick();                 // 错误 (right)
         assertEquals(1, pages.getDisplayedChild());
         choice(pages, 1, 1).performClick();                 // 错误 (wrong)
-        choice(pages, 2, 0).performClick();                 // 1 (wrong)
-        exam.findViewById(R.id.rightButton).performClick(); // question 4 left open
+        exam.findViewById(R.id.rightButton).performClick(); // questions 3 and 4 left open for now
+        exam.findViewById(R.id.rightButton).performClick();
         assertEquals(4, pages.getDisplayedChild());
         for (int box : new int[]{0, 2, 3}) {
             choice(pages, 4, box).performClick();           // 1,3,4 (right)
         }
+        exam.findViewById(R.id.leftButton).performClick();
+        exam.findViewById(R.id.leftButton).performClick();
+        choice(pages, 2, 0).performClick();                 // 1 (wrong), the last answer before leaving
         String first = exam.getIntent().getStringExtra("examScoreId");
         Flow.until("the answers saved as given", () ->
                 saved(first).toString().equals("{Q103=N, Q104=N, Q202=1, Q302=1,3,4}"));
 
-        exam.findViewById(R.id.left).performClick();
-        confirm("确认退出？");
-        assertTrue(exam.isFinishing());
-
+        // the app is killed: the paper reopens from its cache, on the question after the last one answered
         exam = startExam(list, "消防安全考试");
         MyViewFilpper again = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
         assertEquals(3, again.getDisplayedChild());
         assertTrue(choice(again, 0, 1).isChecked() && choice(again, 1, 1).isChecked() && choice(again, 2, 0).isChecked());
         assertTrue(choice(again, 4, 0).isChecked() && !choice(again, 4, 1).isChecked()
                 && choice(again, 4, 2).isChecked() && choice(again, 4, 3).isChecked());
+
+        exam.findViewById(R.id.left).performClick();
+        confirm("确认退出？");
+        assertTrue(exam.isFinishing());
+        exam = startExam(list, "消防安全考试");
+        again = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
+        assertEquals(3, again.getDisplayedChild());
 
         exam.findViewById(R.id.leftButton).performClick();
         exam.findViewById(R.id.leftButton).performClick();
@@ -143,9 +152,60 @@ public class ExamTest {
         papers.findViewById(R.id.nav_btn_back).performClick();
         back(main, papers);
         RecyclerView mine = (RecyclerView) tab.getView().findViewById(R.id.examhistory_recycler_view);
-        Flow.until("my new attempts", () -> items(mine) == 3 && !mine.hasPendingAdapterUpdates());
+        Flow.until("my new attempts", () -> items(mine) == 4 && !mine.hasPendingAdapterUpdates());
         assertEquals("40分", text(rows(mine).get(0), R.id.test_scores)); // 10 + 0 + 0 + 10 + 20
         assertEquals("5次/40分", text(rows(mine).get(0), R.id.Sum));
+    }
+
+    /** A choice ticked (and saved) then cleared before submitting is not graded: the review shows it open. */
+    @Test
+    public void answerClearedBeforeSubmittingIsNotGraded() {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        TabExamFragment tab = openTab(main, R.string.exam_page, TabExamFragment.class);
+        tab.getView().findViewById(R.id.online_exam_iv).performClick();
+        SimulatedExamListActivity papers = Flow.next(SimulatedExamListActivity.class);
+        RecyclerView list = (RecyclerView) papers.findViewById(R.id.recycler_view);
+        Flow.until("the papers", () -> rows(list).size() == 3);
+        TestProcessActivity exam = startExam(list, "消防安全考试");
+        MyViewFilpper pages = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
+        pages.switchTo(4);
+        choice(pages, 4, 0).performClick();
+        String id = exam.getIntent().getStringExtra("examScoreId");
+        Flow.until("the tick saved", () -> saved(id).containsKey("Q302"));
+        choice(pages, 4, 0).performClick();
+        exam.findViewById(R.id.right).performClick();
+        TestAnswerSheetActivity sheet = Flow.next(TestAnswerSheetActivity.class);
+        sheet.findViewById(R.id.right_tv).performClick();
+        confirm("确认提交试卷吗？");
+        assertEquals("交卷成功", Flow.toast());
+
+        back(exam, sheet);
+        papers.findViewById(R.id.nav_btn_back).performClick();
+        back(main, papers);
+        RecyclerView mine = (RecyclerView) tab.getView().findViewById(R.id.examhistory_recycler_view);
+        Flow.until("my new attempt", () -> items(mine) == 2 && !mine.hasPendingAdapterUpdates());
+        tap(mine, 0);
+        MyViewFilpper review = (MyViewFilpper) Flow.next(HistoryPracticeAnswerActivity.class)
+                .findViewById(R.id.subjectViewFilpper);
+        Flow.until("the questions", () -> review.getChildCount() == 5);
+        assertFalse(choice(review, 4, 0).isChecked());
+    }
+
+    /** A paper without questions opens empty, and the exam still starts its clock for the answer sheet. */
+    @Test
+    public void paperWithoutQuestionsOpensEmpty() {
+        TestApp.server.seed.getJSONObject("exams").getJSONArray("papers").getJSONObject(2).getJSONArray("questions").clear();
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        openTab(main, R.string.exam_page, TabExamFragment.class).getView().findViewById(R.id.online_exam_iv).performClick();
+        RecyclerView list = (RecyclerView) Flow.next(SimulatedExamListActivity.class).findViewById(R.id.recycler_view);
+        Flow.until("the papers", () -> rows(list).size() == 3);
+        tap(list, 2);
+        Flow.next(SimulatedExamActivity.class).findViewById(R.id.start_btn).performClick();
+        TestProcessActivity exam = Flow.next(TestProcessActivity.class);
+        Flow.until("the empty paper", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper)).getChildCount());
+        exam.findViewById(R.id.right).performClick();
+        assertTrue(PlayerTest.nextIntent().getLongExtra("startTime", 0) > 0);
     }
 
     /** Job 18: the score list (成绩查询) lists my attempts with the server's scores, pages and searches. */

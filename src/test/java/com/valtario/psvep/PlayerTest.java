@@ -29,7 +29,9 @@ import com.valtario.training.activity.SimulatedExamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 /** A phone tall enough to show a course's items below the video. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -49,7 +52,7 @@ public class PlayerTest {
     public void courseItemsUnlockInOrderAndOpen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String base = TestApp.server.baseUrl();
-        PlayerActivity player = openCourse(0);
+        PlayerActivity player = openCourse(0).get();
         ListView items = (ListView) player.findViewById(R.id.list);
         Flow.until("course items", () -> items.getChildCount() == 4);
         assertTrue(locked(items, 1) && locked(items, 2) && locked(items, 3));
@@ -126,7 +129,7 @@ public class PlayerTest {
         course.getJSONArray("items").add(item("XV2", "视频二", "40"));
         course.getJSONArray("items").add(item("XT", "课后阅读", "10"));
         TestApp.server.seed.getJSONArray("courses").add(course);
-        PlayerActivity player = openCourse(3);
+        PlayerActivity player = openCourse(3).get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
         ListView items = (ListView) player.findViewById(R.id.list);
         Flow.until("first video playing", () -> player.getModel() != null && items.getChildCount() == 3);
@@ -143,6 +146,26 @@ public class PlayerTest {
         assertEquals("20", feedback("E001", "XV2").getString("statusId"));
         assertEquals("XV2", player.getModel().getId());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Back in the player after passing a course's exam item, the next item is unlocked. */
+    @Test
+    public void itemAfterPassedExamUnlocksOnReturn() {
+        JSONObject course = StudyTabTest.course("X1", "考试课程");
+        course.getJSONArray("items").add(item("1", "入职考试", "30"));
+        course.getJSONArray("items").add(item("XT", "课后阅读", "10"));
+        TestApp.server.seed.getJSONArray("courses").add(course);
+        ActivityController<PlayerActivity> player = openCourse(3);
+        ListView items = (ListView) player.get().findViewById(R.id.list);
+        Flow.until("course items", () -> items.getChildCount() == 2);
+        assertTrue(locked(items, 1));
+
+        items.getChildAt(0).performClick();
+        assertEquals(SimulatedExamActivity.class.getName(), nextIntent().getComponent().getClassName());
+        player.pause().stop();
+        ReportTest.attempt("E001", "1", "入职考试", "Y", new Date());
+        player.restart().resume();
+        Flow.until("next item unlocked", () -> !locked(items, 1));
     }
 
     static JSONObject item(String id, String title, String fileType) {
@@ -165,13 +188,13 @@ public class PlayerTest {
     }
 
     /** Logs in and opens the course at this row of the study tab. */
-    static PlayerActivity openCourse(int row) {
+    static ActivityController<PlayerActivity> openCourse(int row) {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         RecyclerView courses = (RecyclerView) StudyTabTest.fragment(main, TabStudyFragment.class)
                 .getView().findViewById(R.id.recycler_view);
         Flow.until("courses", () -> courses.findViewHolderForAdapterPosition(row) != null);
         courses.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return Flow.next(PlayerActivity.class);
+        return Robolectric.buildActivity(PlayerActivity.class, nextIntent()).setup();
     }
 
     static boolean locked(ListView items, int row) {

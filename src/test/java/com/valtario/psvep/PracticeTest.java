@@ -130,10 +130,8 @@ public class PracticeTest {
     public void reviewShowsSavedAnswersAndAnalysis() {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         String id = JSON.parseObject(server("/eidpws/training/examScore/beginExam?paperRecId=101", null)).getString("id");
-        for (String qa : new String[]{"Q104&answer=N", "Q203&answer=2", "Q303&answer=1,3,4"}) {
-            server("/eidpws/training/examAnswer/saveAnswer?paperRecId=101&scoreId=" + id + "&questRecId=" + qa, null);
-        }
-        server("/eidpws/training/examScore/submitPaper?paperRecId=101&examScoreId=" + id, "[]");
+        server("/eidpws/training/examScore/submitPaper?paperRecId=101&examScoreId=" + id,
+                "[\"Q104,N\",\"Q203,2\",\"Q303,1,3,4\"]");
         TabPracticeFragment tab = openTab(main, R.string.local_page, TabPracticeFragment.class);
         RecyclerView history = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
         refresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.activity_main_swipe_refresh_layout));

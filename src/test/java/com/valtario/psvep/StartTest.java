@@ -135,6 +135,13 @@ public class StartTest {
         assertEquals("core-psvep.apk", apk.getName());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/files/core-psvep.apk").toPath()),
                 Files.readAllBytes(apk.toPath())));
+
+        // a package missing on the server is not handed to the installer
+        version.put("url", "/upload/files/missing.apk");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        upgradeDialog(version.getString("remark"), 15000).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("下载失败", Flow.toast());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

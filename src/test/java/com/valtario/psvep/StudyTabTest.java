@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,15 +21,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.valtario.common.bean.KnowledgeType;
 import com.valtario.common.refresh.BaseLoadMoreRecyclerAdapter;
 import com.valtario.common.ui.LoginActivity;
+import com.valtario.common.ui.PlayerActivity;
 import com.valtario.common.ui.TabMenuActivity;
 import com.valtario.common.ui.TabStudyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(PsvepTestRunner.class)
 public class StudyTabTest {
@@ -76,6 +81,26 @@ public class StudyTabTest {
         search.setText("没有这门课");
         Flow.until("empty state", () -> swipe.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, root.findViewById(R.id.info).getVisibility());
+    }
+
+    /** A course tapped while the next page is still on its way (held, as on a slow network) opens in the player. */
+    @Test
+    public void rowTappedWhileNextPageLoadsOpensCourse() {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        View root = fragment(main, TabStudyFragment.class).getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        Flow.until("courses", () -> rows(list) == 3);
+
+        List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ((EditText) root.findViewById(R.id.et_study_search)).setText("新员工");
+        Flow.until("search sent", () -> requests.size() == 1);
+        requests.remove(0).run();
+        Flow.until("search result", () -> rows(list) == 1 && requests.size() == 1);
+        list.getChildAt(0).performClick();
+        Intent player = PlayerTest.nextIntent();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("新员工入职培训", ((KnowledgeType) player.getSerializableExtra("StudyCourseModel")).getTypeName());
     }
 
     /** A lapsed session gets the blocking re-login dialog; an unreachable server only a toast, and the spinner stops. */

@@ -24,7 +24,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int totalItemCount = mLinearLayoutManager.getItemCount();
         if (loading && totalItemCount != previousTotal) {
@@ -35,9 +35,17 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         if (!loading && totalItemCount > 0 && lastVisibleItem >= totalItemCount - 1) {
             loading = true;
             currentPage++;
-            onLoadMore(currentPage);
-            // onLoadMore 通常会显示底部的"加载中"，以显示之后的条目数为准
-            previousTotal = mLinearLayoutManager.getItemCount();
+            previousTotal = totalItemCount;
+            // 列表不满一屏时 RecyclerView 在自己的布局过程中调用 onScrolled(0, 0)，此时改动列表会丢掉重新布局，
+            // 条目位置停在 -1：布局结束后再加载
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    onLoadMore(currentPage);
+                    // onLoadMore 通常会显示底部的"加载中"，以显示之后的条目数为准
+                    previousTotal = mLinearLayoutManager.getItemCount();
+                }
+            });
         }
     }
 

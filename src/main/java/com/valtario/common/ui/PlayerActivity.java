@@ -213,6 +213,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Utils.makeEventToast(this, error, false);
     }
 
+    /**
+     * 从内容页（文档、考试等）回来时刷新目录，学完的内容解锁下一项
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        videoListFragment.getData(-1);
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

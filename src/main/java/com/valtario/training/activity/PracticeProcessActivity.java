@@ -172,7 +172,6 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 		progressUtils.cancel();
 		subjectFilpper.setTotalItemCounts(totalSubjectCount);
 		subjectFilpper.setCallback(this);
-		subjectChange(0);
 		typeadapter.notifyDataSetChanged();
 		// Timing starts only once all pages are built, and this value is passed on to the answer
 		// sheet.

@@ -218,7 +218,6 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
         progressUtils.cancel();
         subjectFilpper.setTotalItemCounts(totalSubjectCount);
         subjectFilpper.setCallback(this);
-        subjectChange(0);
         typeadapter.notifyDataSetChanged();
         // Exam time is measured from when all pages are built, not from when the request was sent.
         startTime = System.currentTimeMillis();
@@ -453,8 +452,8 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                     // Copies the 1-based position that is stored as this question's answer.
                     final int empanswer=hasSq;
                     answer = String.valueOf(hasSq);
-                    saveAnswer(questRecId, pqType);
                     allSubjects.get(loca).setAnswer(String.valueOf(empanswer));
+                    saveAnswer(questRecId, pqType);
                                   }
             });
         }

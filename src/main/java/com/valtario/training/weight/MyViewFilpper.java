@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 /**
- * 试题面板：每道题一页，左右滑动或按钮翻页（不循环），每次换页回调 subjectChange(页号，从0开始)
+ * 试题面板：每道题一页，左右滑动或按钮翻页（不循环），设置回调时和每次换页回调 subjectChange(页号，从0开始)
  */
 public class MyViewFilpper extends ViewFlipper {
     private static final long ANIM_DURATION = 300;
@@ -34,8 +34,14 @@ public class MyViewFilpper extends ViewFlipper {
         this.totalItemCounts = totalItemCounts;
     }
 
+    /**
+     * 设置回调；已有题目时立即以当前页回调一次
+     */
     public void setCallback(FilpperCallback callback) {
         this.callback = callback;
+        if (callback != null && isValidIndex(getDisplayedChild())) {
+            callback.subjectChange(getDisplayedChild());
+        }
     }
 
     @Override
