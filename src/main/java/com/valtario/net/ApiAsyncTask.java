@@ -17,7 +17,6 @@ import com.valtario.common.util.encrypt.PBECoder;
 import com.valtario.psvep.R;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpEntity;

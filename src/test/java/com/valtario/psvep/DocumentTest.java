@@ -50,7 +50,9 @@ public class DocumentTest {
         // Word and Excel files become HTML pages (Apache POI) shown by WebActivity
         assertTrue(converted(rules, "员工考勤制度.doc", "knowledge-attendance").contains("员工考勤制度"));
         assertTrue(converted(rules, "安全生产责任制.docx", "knowledge-safety").contains("<b>安全生产责任制</b>"));
-        assertTrue(converted(rules, "培训计划表.xls", "knowledge-plan").contains("<td>新员工入职培训</td>"));
+        String plan = converted(rules, "培训计划表.xls", "knowledge-plan");
+        assertTrue(plan, plan.contains("colspan=\"5\">2024年培训计划</td>") && plan.contains(">新员工入职培训</td>")
+                && plan.contains("\">2024-05-06</td><td class=\"c1\">8</td>"));
         // a GBK text file
         tap(openFolder(rules, "历史资料"), "2023年培训总结.txt");
         assertTrue(text(Flow.next(TxtActivity.class)).contains("全年共组织培训24场"));

@@ -68,7 +68,6 @@ public class KnowledgeTest {
 
         tap(list, "规章制度");
         DocIndexActivity rules = Flow.next(DocIndexActivity.class);
-        assertEquals("规章制度", rules.getTitle().toString());
         RecyclerView rulesList = (RecyclerView) rules.findViewById(R.id.recycler_view);
         untilRows(rulesList, 12);
         assertEquals(Arrays.asList("员工考勤制度.doc", "安全生产责任制.docx", "培训计划表.xls", "历史资料"),
@@ -76,7 +75,6 @@ public class KnowledgeTest {
 
         tap(rulesList, "历史资料");
         DocIndexActivity history = Flow.next(DocIndexActivity.class);
-        assertEquals("历史资料", history.getTitle().toString());
         RecyclerView historyList = (RecyclerView) history.findViewById(R.id.recycler_view);
         Flow.until("sub-folder rows", () -> names(historyList).equals(Arrays.asList("2023年培训总结.txt")));
     }

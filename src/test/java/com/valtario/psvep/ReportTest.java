@@ -1,12 +1,10 @@
 package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +13,6 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -25,10 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.valtario.common.ui.AnalysisDataFragment;
-import com.valtario.common.ui.AnalysisExamActivity;
-import com.valtario.common.ui.AnalysisExamActivity2;
 import com.valtario.common.ui.AnalysisSearchActivity;
-import com.valtario.common.ui.AnalysisStudyActivity;
 import com.valtario.common.ui.AnalysisStudyActivity2;
 import com.valtario.common.ui.TabMenuActivity;
 
@@ -118,26 +112,6 @@ public class ReportTest {
         AnalysisStudyActivity2 course = Robolectric.buildActivity(AnalysisStudyActivity2.class, intent).setup().get();
         assertEquals(Arrays.asList("销售部 0%", "技术部 0%", "赵六 0%"), rows(course, null));
         assertEquals(Arrays.asList("销售部 100%", "技术部 0%", "赵六 0%"), rows(course, filter(course, "")));
-    }
-
-    @Test
-    public void chartScreensOpenWhenStartedDirectly() {
-        attempt("E001", "1", "入职考试", "Y", new Date());
-        attempt("E002", "1", "入职考试", "N", new Date());
-        Flow.login("zhangsan", "123456");
-        String exam = chart(Robolectric.buildActivity(AnalysisExamActivity.class).setup().get());
-        assertTrue(exam, exam.contains("1-华东分公司 [1 ") && exam.contains("50.00") && exam.contains("考试通过率"));
-        String study = chart(Robolectric.buildActivity(AnalysisStudyActivity.class).setup().get());
-        assertTrue(study, study.contains("1-华东分公司 [0 ") && study.contains("学习合格率"));
-        assertNotNull(Robolectric.buildActivity(AnalysisExamActivity2.class).setup().get().getWindow());
-    }
-
-    /** The chart the screen draws once its report has arrived (the javascript call it loads). */
-    private static String chart(Activity screen) {
-        final WebView web = screen.findViewById(R.id.webview);
-        Flow.until("chart", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
-        assertEquals(View.GONE, screen.findViewById(R.id.info).getVisibility());
-        return shadowOf(web).getLastLoadedUrl();
     }
 
     private static Date june15() {

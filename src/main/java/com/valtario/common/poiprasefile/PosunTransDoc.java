@@ -8,18 +8,12 @@ import org.apache.poi.hwpf.converter.WordToHtmlConverter;
 import org.apache.poi.hwpf.usermodel.Picture;
 import org.apache.poi.hwpf.usermodel.PictureType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 /**
  * Word 97-2003（.doc）转HTML，图片存放在HTML同一目录下
@@ -51,12 +45,7 @@ public class PosunTransDoc extends TransOfficeToHtml {
             converter.processDocument(wordDocument);
             saveImage();
 
-            outbytestream = new ByteArrayOutputStream();
-            Transformer serializer = TransformerFactory.newInstance().newTransformer();
-            serializer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
-            serializer.setOutputProperty(OutputKeys.INDENT, "yes");
-            serializer.setOutputProperty(OutputKeys.METHOD, "html");
-            serializer.transform(new DOMSource(converter.getDocument()), new StreamResult(outbytestream));
+            writeHtml(converter.getDocument());
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {

@@ -10,6 +10,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+
 /**
  * Office文档转HTML的基类
  */
@@ -74,6 +83,18 @@ public abstract class TransOfficeToHtml {
             }
         }
         return this.fileName;
+    }
+
+    /**
+     * 把POI转换器生成的HTML文档写入outbytestream
+     */
+    protected void writeHtml(Document html) throws TransformerException {
+        outbytestream = new ByteArrayOutputStream();
+        Transformer serializer = TransformerFactory.newInstance().newTransformer();
+        serializer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
+        serializer.setOutputProperty(OutputKeys.INDENT, "yes");
+        serializer.setOutputProperty(OutputKeys.METHOD, "html");
+        serializer.transform(new DOMSource(html), new StreamResult(outbytestream));
     }
 
     /**

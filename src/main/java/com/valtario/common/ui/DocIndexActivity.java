@@ -65,9 +65,8 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
         setContentView(R.layout.trainning_list_activity);
         findViewById(R.id.nav_btn_back).setOnClickListener(this);
         // Id of the directory being listed, used as a path segment; onClick passes a child
-        // directory's id under this same key, and its name under "loreTypeName".
+        // directory's id under this same key.
         parentLoreId = getIntent().getStringExtra("loretype_id");
-        setTitle(getIntent().getStringExtra("loreTypeName"));
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.title_bg);

@@ -12,16 +12,13 @@ import com.valtario.net.MarketAPI;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
  * 全局异常捕获：程序出现未捕获的异常时，记录设备、版本和异常堆栈，
- * 保存到 files/crash/ 并上传到服务器（/eidpws/core/exceptionLog/save），
+ * 上传到服务器（/eidpws/core/exceptionLog/save），
  * 然后交给系统原来的处理器。
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -72,7 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * 收集信息、保存到文件并上传
+	 * 收集信息并上传
 	 */
 	private void handleException(Throwable ex) throws Exception {
 		SharedPreferences sp = mContext.getSharedPreferences("passwordFile", Context.MODE_MULTI_PROCESS);
@@ -106,39 +103,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		log.put("exceptionInfo", stackTrace);
 		Utils.E(log.toString());
 
-		saveCrashInfoToFile(log.toString());
-
 		// 不经过 MarketAPI.postRequest（串行队列，可能排在其他请求之后），
 		// 直接在线程池中执行并等待，程序在上传结束（或超时）后才退出
 		new ApiAsyncTask(mContext, MarketAPI.ACTION_UPLOAD_ERROR_INFO, null, "auth",
 				MarketAPI.ACTION_UPLOAD_ERROR_INFO, log.toString(), "POST")
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 				.get(UPLOAD_TIMEOUT, TimeUnit.SECONDS);
-	}
-
-	/**
-	 * 保存到 files/crash/crash-时间.log
-	 */
-	private void saveCrashInfoToFile(String content) {
-		File dir = new File(mContext.getFilesDir(), "crash");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File file = new File(dir, "crash-" + Utils.getDate(new Date(), "yyyyMMddHHmmss") + ".log");
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
-			fos.write(content.getBytes("UTF-8"));
-		} catch (Exception e) {
-			Utils.E(e.getMessage());
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception e) {
-					Utils.E(e.getMessage());
-				}
-			}
-		}
 	}
 }
