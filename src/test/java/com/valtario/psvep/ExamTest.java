@@ -87,10 +87,8 @@ public class ExamTest {
     public void onlineExamSavesRestoresAndSubmits() {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         TabExamFragment tab = openTab(main, R.string.exam_page, TabExamFragment.class);
-        tab.getView().findViewById(R.id.online_exam_iv).performClick();
-        SimulatedExamListActivity papers = Flow.next(SimulatedExamListActivity.class);
+        SimulatedExamListActivity papers = openPapers(tab);
         RecyclerView list = (RecyclerView) papers.findViewById(R.id.recycler_view);
-        Flow.until("the papers", () -> rows(list).size() == 3);
 
         TestProcessActivity exam = startExam(list, "消防安全考试");
         MyViewFilpper pages = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
@@ -162,10 +160,8 @@ public class ExamTest {
     public void answerClearedBeforeSubmittingIsNotGraded() {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         TabExamFragment tab = openTab(main, R.string.exam_page, TabExamFragment.class);
-        tab.getView().findViewById(R.id.online_exam_iv).performClick();
-        SimulatedExamListActivity papers = Flow.next(SimulatedExamListActivity.class);
+        SimulatedExamListActivity papers = openPapers(tab);
         RecyclerView list = (RecyclerView) papers.findViewById(R.id.recycler_view);
-        Flow.until("the papers", () -> rows(list).size() == 3);
         TestProcessActivity exam = startExam(list, "消防安全考试");
         MyViewFilpper pages = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
         pages.switchTo(4);
@@ -196,10 +192,8 @@ public class ExamTest {
     public void paperWithoutQuestionsOpensEmpty() {
         TestApp.server.seed.getJSONObject("exams").getJSONArray("papers").getJSONObject(2).getJSONArray("questions").clear();
         TabMenuActivity main = Flow.login("zhangsan", "123456");
-        openTab(main, R.string.exam_page, TabExamFragment.class).getView().findViewById(R.id.online_exam_iv).performClick();
-        RecyclerView list = (RecyclerView) Flow.next(SimulatedExamListActivity.class).findViewById(R.id.recycler_view);
-        Flow.until("the papers", () -> rows(list).size() == 3);
-        tap(list, 2);
+        tap((RecyclerView) openPapers(openTab(main, R.string.exam_page, TabExamFragment.class))
+                .findViewById(R.id.recycler_view), 2);
         Flow.next(SimulatedExamActivity.class).findViewById(R.id.start_btn).performClick();
         TestProcessActivity exam = Flow.next(TestProcessActivity.class);
         Flow.until("the empty paper", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -278,6 +272,15 @@ public class ExamTest {
     }
 
     /** Taps a paper in the paper list and starts it; returns the exam screen with its questions built. */
+    /** Opens the online exam's paper list from the exam tab and waits for its three papers. */
+    static SimulatedExamListActivity openPapers(TabExamFragment tab) {
+        tab.getView().findViewById(R.id.online_exam_iv).performClick();
+        SimulatedExamListActivity papers = Flow.next(SimulatedExamListActivity.class);
+        RecyclerView list = (RecyclerView) papers.findViewById(R.id.recycler_view);
+        Flow.until("the papers", () -> rows(list).size() == 3);
+        return papers;
+    }
+
     static TestProcessActivity startExam(RecyclerView papers, String title) {
         for (int i = 0; i < rows(papers).size(); i++) {
             if (title.equals(text(rows(papers).get(i), R.id.PaperTitle))) {
