@@ -7,6 +7,7 @@ import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,11 +39,12 @@ public class PosunTransXls extends TransOfficeToHtml {
             saveImage();
 
             Document html = converter.getDocument();
+            Node body = html.getElementsByTagName("body").item(0);
             List<HSSFPictureData> pictures = workbook.getAllPictures();
             for (int i = 0; i < pictures.size(); i++) {
                 Element img = html.createElement("img");
                 img.setAttribute("src", Uri.encode(imageName(i, pictures.get(i))));
-                html.getElementsByTagName("body").item(0).appendChild(img);
+                body.appendChild(img);
             }
             writeHtml(html);
         } catch (Exception e) {
