@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(PsvepTestRunner.class)
 public class StudyTabTest {
@@ -86,10 +88,30 @@ public class StudyTabTest {
     /** A course tapped while the next page is still on its way (held, as on a slow network) opens in the player. */
     @Test
     public void rowTappedWhileNextPageLoadsOpensCourse() {
+        // counts the requests in flight, so that holding starts once the main screen's lists have all loaded
+        AtomicInteger inFlight = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         View root = fragment(main, TabStudyFragment.class).getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
         Flow.until("courses", () -> rows(list) == 3);
+        // every answer is in (its result posted); handling them sent no new request
+        Flow.until("startup requests answered", () -> {
+            if (inFlight.get() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return inFlight.get() == 0;
+        });
 
         List<Runnable> requests = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(requests::add);
