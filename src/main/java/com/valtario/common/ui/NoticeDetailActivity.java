@@ -1,16 +1,12 @@
 package com.valtario.common.ui;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.valtario.common.util.JavascriptInterface;
-import com.valtario.common.util.MyWebViewClient;
 import com.valtario.common.util.Utils;
 import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
@@ -38,25 +34,6 @@ public class NoticeDetailActivity extends BaseActivity implements ApiAsyncTask.A
         MarketAPI.getRequest(this, this, MarketAPI.ACTION_NOTICE_DETAIL, getIntent().getStringExtra("id"));
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void showContent(String content) {
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setSupportZoom(false);
-        settings.setBuiltInZoomControls(false);
-        settings.setDefaultTextEncodingName("UTF-8");
-        String head = "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\" />";
-        // 正文中的图片、附件是服务器相对路径
-        String html = head + content.replace("src=\"/upload", "src=\"" + MarketAPI.API_BASE_URL + "/upload")
-                .replace("href=\"/upload", "href=\"" + MarketAPI.API_BASE_URL + "/upload");
-        webView.loadData(html, "text/html; charset=UTF-8", null);
-        webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
-        webView.setWebViewClient(new MyWebViewClient());
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -78,7 +55,7 @@ public class NoticeDetailActivity extends BaseActivity implements ApiAsyncTask.A
             noticeTitle.setText(notice.getString("title"));
             noticeTime.setText(notice.getString("createTime"));
             String content = notice.getString("content");
-            showContent(content == null ? "" : content);
+            PlayerStudycourseDetailFragment.showHtml(webView, this, content == null ? "" : content);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.valtario.common.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,6 +82,12 @@ public class PlayerStudycourseDetailFragment extends Fragment implements View.On
         }
         title.setText(course.getTitle());
         ncaptionTextView.setText(course.getTopicName());
+        showHtml(webView, getActivity(), course.getContent());
+    }
+
+    /** 显示服务器返回的HTML正文：正文中的图片、附件是服务器相对路径 */
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    static void showHtml(WebView webView, Context context, String content) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -90,9 +97,9 @@ public class PlayerStudycourseDetailFragment extends Fragment implements View.On
         settings.setBuiltInZoomControls(false);
         settings.setDefaultTextEncodingName("UTF-8");
         String head = "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\" />";
-        String html = head + course.getContent().replace("src=\"/upload", "src=\"" + MarketAPI.API_BASE_URL + "/upload").replace("href=\"/upload","href=\""+MarketAPI.API_BASE_URL+"/upload");
+        String html = head + content.replace("src=\"/upload", "src=\"" + MarketAPI.API_BASE_URL + "/upload").replace("href=\"/upload","href=\""+MarketAPI.API_BASE_URL+"/upload");
         webView.loadData(html, "text/html; charset=UTF-8", null);
-        webView.addJavascriptInterface(new com.valtario.common.util.JavascriptInterface(getActivity()), "imagelistner");
+        webView.addJavascriptInterface(new com.valtario.common.util.JavascriptInterface(context), "imagelistner");
 
         webView.setWebViewClient(new com.valtario.common.util.MyWebViewClient());
     }
