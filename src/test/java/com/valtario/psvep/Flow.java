@@ -16,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /** Steps that the tests take as a user would: the app's requests really go to the stand-in server. */
 public final class Flow {
@@ -73,5 +76,17 @@ public final class Flow {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submitLogin(login, user, password, "psvep");
         return next(TabMenuActivity.class);
+    }
+
+    /** Stops the stand-in server, so that the app's requests fail as without a network; returns its port. */
+    public static int serverDown() {
+        int port = TestApp.server.port();
+        TestApp.server.stop();
+        return port;
+    }
+
+    /** Starts a fresh stand-in server (seed state) on the port that serverDown returned. */
+    public static void serverUp(int port) throws IOException {
+        TestApp.server = StubServer.start(port);
     }
 }
