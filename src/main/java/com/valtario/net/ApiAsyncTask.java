@@ -71,7 +71,8 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object>{
 	protected Object doInBackground(Void... params) {
 		if (!Utils.isNetworkAvailable(mContext)) {//网络连接异常
 			// Integer results are status codes that onPostExecute turns into listener errors: 590
-			// no network or timeout, 610 connection or I/O failure, 620 bad argument.
+			// no network or timeout, 600 protocol error, 610 connection or I/O failure, 620 bad
+			// argument.
 			return Integer.valueOf(590);
 		}
 		HttpUriRequest httpRequest = null;
@@ -192,13 +193,13 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object>{
 		if (response.toString().contains(ERROR_MSG)) {
 			ErrorMsg errorMsg;
 			try {
-				// If the error body cannot be parsed, the listener gets no callback at all.
 				errorMsg = FastJsonUtils.getSingleBean(
 						response.toString(), ErrorMsg.class);
 				mApiListener.onError(mReuqestAction,
 						errorMsg.getErrorCode(), errorMsg.getErrorMsg());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mApiListener.onError(mReuqestAction, 610, mContext.getString(R.string.sys_exception));
 			}
 
 			return;
@@ -207,6 +208,9 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object>{
 			return;
 		} else if (response instanceof Integer && 620 == ((Integer) response).intValue()) {
 			mApiListener.onError(mReuqestAction, 620, mContext.getString(R.string.argument_exception));
+			return;
+		} else if (response instanceof Integer && 600 == ((Integer) response).intValue()) {
+			mApiListener.onError(mReuqestAction, 600, mContext.getString(R.string.sys_exception));
 			return;
 		} else if (response instanceof Integer && 610 == ((Integer) response).intValue()) {
 			mApiListener.onError(mReuqestAction, 610, mContext.getString(R.string.sys_exception));

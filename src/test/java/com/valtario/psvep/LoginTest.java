@@ -123,6 +123,31 @@ public class LoginTest {
         assertEquals("", pwd.getText().toString());
     }
 
+    /** A login answer that the app cannot read (a redirect with no address, an error page) gives the system error. */
+    @Test
+    public void unreadableAnswerGivesTheSystemError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final String[] page = {null};
+        com.sun.net.httpserver.HttpServer broken = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", Flow.serverDown()), 0);
+        broken.createContext("/", ex -> {
+            byte[] body = page[0] == null ? new byte[0] : page[0].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(page[0] == null ? 303 : 502, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        broken.start();
+        try {
+            Flow.submitLogin(login, "zhangsan", "123456", "psvep");
+            assertEquals(login.getString(R.string.sys_exception), Flow.toast());
+            page[0] = "<html><body>errorMsg: 服务器维护中</body></html>";
+            Flow.submitLogin(login, "zhangsan", "123456", "psvep");
+            assertEquals(login.getString(R.string.sys_exception), Flow.toast());
+        } finally {
+            broken.stop(0);
+        }
+    }
+
     private static ListView openDropDown(LoginActivity login) {
         login.findViewById(R.id.arrow_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
