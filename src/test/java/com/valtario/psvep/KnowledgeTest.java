@@ -88,8 +88,8 @@ public class KnowledgeTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         String picture = TestApp.server.baseUrl() + "/upload/files/study-company.png";
-        String html = shadow.getLastLoadData().data;
-        assertTrue(html, html.contains("上班时间 9:00-18:00") && html.contains("<img src=\"" + picture + "\"/>"));
+        String html = shadow.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("上班时间 9:00-18:00，出勤率须达95%。") && html.contains("<img src=\"" + picture + "\"/>"));
 
         // once loaded, every picture calls imagelistner.openImage(its address) when tapped
         shadow.getWebViewClient().onPageFinished(web, null);

@@ -65,7 +65,7 @@ public class PlayerTest {
         items.getChildAt(0).performClick();
         PlainTextActivity text = Flow.next(PlainTextActivity.class);
         assertEquals("公司简介", ((TextView) text.findViewById(R.id.title)).getText().toString());
-        String html = shadowOf((WebView) text.findViewById(R.id.webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) text.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<img src=\"" + base + "/upload/files/study-company.png\""));
         Flow.until("file item unlocked", () -> !locked(items, 1));
 

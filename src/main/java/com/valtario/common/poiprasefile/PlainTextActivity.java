@@ -61,10 +61,10 @@ public class PlainTextActivity extends BaseActivity implements ApiAsyncTask.ApiR
             webView.getSettings().setBuiltInZoomControls(false);//不显示缩放按钮
             webView.getSettings().setDefaultTextEncodingName("UTF-8");//设置文本编码
             String head = "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\" />";
-            webView.loadData(head + knowledge.getKnowledgeContent()
+            webView.loadDataWithBaseURL(null, head + knowledge.getKnowledgeContent()
                             .replace("src=\"/upload", "src=\"" + MarketAPI.API_BASE_URL + "/upload")
                             .replace("href=\"/upload", "href=\"" + MarketAPI.API_BASE_URL + "/upload")
-                    , "text/html; charset=UTF-8", null);
+                    , "text/html; charset=UTF-8", null, null);
             webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
             webView.setWebViewClient(new MyWebViewClient());
         }
