@@ -22,6 +22,10 @@ import com.valtario.common.poiprasefile.WebActivity;
 import com.valtario.common.ui.DocIndexActivity;
 import com.valtario.skydrive.pdf.PDFActivity;
 
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +95,25 @@ public class DocumentTest {
         assertNoDialogShown();
         tap(root, "没有路径.pdf");
         assertEquals("文件路径错误", Flow.toast());
+    }
+
+    @Test
+    public void newerSpreadsheetBecomesAPageToo() throws IOException {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet("考试安排");
+        sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 1));
+        sheet.createRow(0).createCell(0).setCellValue("2024年考试安排");
+        XSSFRow row = sheet.createRow(1);
+        row.createCell(0).setCellValue("消防安全考试");
+        row.createCell(1).setCellValue(95.5);
+        ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+        book.write(xlsx);
+        TestApp.server.uploads.put("/upload/psvep/kb/exam-plan.xlsx", xlsx.toByteArray());
+        addItem(-1, "X1", "0", "F", "考试安排表.xlsx", "upload/psvep/kb/exam-plan.xlsx");
+
+        String plan = converted(openTab().getView().findViewById(R.id.recycler_view), "考试安排表.xlsx", "exam-plan");
+        assertTrue(plan, plan.contains("colspan=\"2\">2024年考试安排</td>") && plan.contains("<td>消防安全考试</td><td>95.5</td>"));
+        assertNoDialogShown();
     }
 
     private static RecyclerView openFolder(RecyclerView list, String name) {

@@ -60,6 +60,8 @@ public class PosunPraseDocmentManager {
             return DOCXDOCEMENT;
         } else if (this.file.endsWith("xls")) {
             return XLSDOCMENT;
+        } else if (this.file.endsWith("xlsx")) {
+            return XLSXDOCMENT;
         } else if (this.file.endsWith("pdf")) {
             return PDFDOCMENT;
         } else if (this.file.endsWith("txt")) {
@@ -119,7 +121,8 @@ public class PosunPraseDocmentManager {
                     TransOfficDocment(THtml);
                     break;
                 case 4: // xlsx
-                    THtml = new PosunTransXls(file, savePath, this.callback);
+                    THtml = new PosunTransXlsx(file, savePath, this.callback);
+                    TransOfficDocment(THtml);
                     break;
                 case 5: // pdf
                     TransPdfForNdk();
