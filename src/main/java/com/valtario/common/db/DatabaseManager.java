@@ -50,7 +50,7 @@ public class DatabaseManager {
 
     public synchronized void closeDatabase() {
         if (mOpenCounter.decrementAndGet() == 0) {
-            closeDatabase();
+            mDatabase.close();
         }
     }
 
@@ -183,7 +183,9 @@ public class DatabaseManager {
         } catch (SQLException ex) {
             Utils.E("数据表创建错误\n" + ex.toString() + "\n");
         } finally {
-            mDatabase.endTransaction();
+            if (mDatabase.inTransaction()) {
+                mDatabase.endTransaction();
+            }
             closeDatabase();
         }
     }
