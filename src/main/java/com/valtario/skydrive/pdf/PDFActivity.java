@@ -64,7 +64,7 @@ public class PDFActivity extends Activity {
             ListView list_pdf = (ListView) findViewById(R.id.list_pdf);
             // If the file cannot be opened, no renderer exists and the list shows zero pages.
             pdfManager.prasePdf(new File(getIntent().getStringExtra("url")));
-            // Must run before any page is rendered, so each page bitmap is sized to the screen
+            // Must run before any page is rendered, so each page bitmap is sized to the screen width
             // rather than to the page.
             pdfManager.suitSrceen(this);
             list_pdf.setAdapter(new PDFAdapter(pdfManager));

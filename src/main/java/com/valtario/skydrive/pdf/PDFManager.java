@@ -10,30 +10,43 @@ import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import java.io.File;
+import java.io.IOException;
 
 public class PDFManager {
     private PdfRenderer mPdfRenderer;
     private DisplayMetrics mDisplayMetrics;
 
     /**
-     * The LruCache counts entries, not bytes. At 1080x1920 ARGB_8888 one page takes 8,294,400
-     * bytes, so 30 pages hold about 249 MB.
+     * The LruCache counts bytes: an eighth of the heap. At 1080 wide an A4 page in ARGB_8888 takes
+     * about 6.6 MB.
      */
-    private int catch_count=30;
+    private int catch_count=(int)(Runtime.getRuntime().maxMemory()/8);
     private int read_ahead=3;
     LruCache<Integer,Bitmap>mlrucache;
     public PDFManager() {
-        this.mlrucache=new LruCache<Integer,Bitmap>(catch_count);
+        this.mlrucache=new LruCache<Integer,Bitmap>(catch_count){
+            @Override
+            protected int sizeOf(Integer key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void prasePdf(File file){
+        ParcelFileDescriptor mFileDescriptor=null;
         try {
-            ParcelFileDescriptor mFileDescriptor=ParcelFileDescriptor.open(file,ParcelFileDescriptor.MODE_READ_ONLY);
+            mFileDescriptor=ParcelFileDescriptor.open(file,ParcelFileDescriptor.MODE_READ_ONLY);
             if(mFileDescriptor!=null)
             mPdfRenderer=new PdfRenderer(mFileDescriptor);
         } catch (Exception e) {
             e.printStackTrace();
+            // The renderer owns the descriptor only once it is built.
+            try {
+                if(mFileDescriptor!=null)
+                mFileDescriptor.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 
@@ -47,10 +60,10 @@ public class PDFManager {
 
             final PdfRenderer.Page mCurrentPage = mPdfRenderer.openPage(index);
             // With a null destination and transform, the page is scaled to fill the bitmap. With
-            // screen metrics, every page is stretched to screen size whatever its aspect ratio.
+            // screen metrics, the bitmap is screen wide and keeps the page's aspect ratio.
             if(mDisplayMetrics!=null)
                 bitmap = Bitmap.createBitmap(mDisplayMetrics.widthPixels,
-                    mDisplayMetrics.heightPixels, Bitmap.Config.ARGB_8888);
+                    mDisplayMetrics.widthPixels*mCurrentPage.getHeight()/mCurrentPage.getWidth(), Bitmap.Config.ARGB_8888);
             else
                 bitmap=Bitmap.createBitmap(mCurrentPage.getWidth(),mCurrentPage.getHeight(),Bitmap.Config.ARGB_8888);
             mCurrentPage.render(bitmap,null,null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
