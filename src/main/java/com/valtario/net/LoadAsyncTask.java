@@ -88,6 +88,7 @@ public class LoadAsyncTask extends AsyncTask<Void, Integer, Integer> {
             int length = conn.getContentLength();
             if (!Utils.isAvaiableSpace(length)) {
                 interceptFlag = true;
+                conn.disconnect();
                 return DOWNLOAD_NOT_ENOUGH_SPACE;
             }
             is = conn.getInputStream();

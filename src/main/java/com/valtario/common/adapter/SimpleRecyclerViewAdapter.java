@@ -49,7 +49,9 @@ public class SimpleRecyclerViewAdapter extends BaseLoadMoreRecyclerAdapter<Objec
                     // row is clicked. It is passed on together with R.id.list_item_rl as the
                     // clicked view id.
                     int itemPosition =  TabStudyFragment.mRecyclerView.getChildAdapterPosition(v);
-                    callback.onClick(itemPosition, R.id.list_item_rl);
+                    if(callback!=null){
+                        callback.onClick(itemPosition, R.id.list_item_rl);
+                    }
                 }
             });
         }

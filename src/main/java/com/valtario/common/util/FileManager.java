@@ -28,13 +28,13 @@ public class FileManager {
     /**
      * 根据文件目录获取文件目录中的所有文件名称
      * @param path 文件目录
-     * @return 所有文件名称的list集合 allFileName，目录不存在时为null
+     * @return 所有文件名称的list集合 allFileName，目录不存在或不是目录时为null
      */
     public static List<String> getFileNamesOfDir(String path) {
         List<String> allFileName = null;
         if(!TextUtils.isEmpty(path)){
             File file = new File(path);
-            if(file.exists()){
+            if(file.isDirectory()){
                 allFileName = new ArrayList<String>();
                 File[] fileList = file.listFiles();
                 for(File childFile:fileList){
@@ -367,6 +367,10 @@ public class FileManager {
     public static final String commonCreateDir(String dirName) {
 
         String path = createBaseDir();
+        if (null == path) {
+
+            return null;
+        }
 
         String dirFile = path + dirName;
 
@@ -389,6 +393,9 @@ public class FileManager {
      */
     public static final String getProductResourceDir(String dirName){
         String productDir = commonCreateDir(PRODUCT_DIR);
+        if(productDir == null){
+            return null;
+        }
         File productResourceDir = new File(productDir+dirName);
         if(!productResourceDir.exists() && !productResourceDir.isDirectory()){
             productResourceDir.mkdirs();
@@ -403,6 +410,10 @@ public class FileManager {
     public static final String commonCreateDir(String dirName, boolean isSeparator) {
 
         String path = createBaseDir();
+        if (null == path) {
+
+            return null;
+        }
 
         String dirFile = path + dirName;
 
@@ -554,7 +565,7 @@ public class FileManager {
         }
         if (start == 0 && end == 0) {
             Utils.W("FileManager in takeSubDir() not found suitable subDir");
-            return SALES_REPORT_DIR + fileName.substring(fileName.lastIndexOf("/"), fileName.length()) + y + "/" + m;
+            return SALES_REPORT_DIR + "/" + y + "/" + m + fileName.substring(fileName.lastIndexOf("/"), fileName.length());
         }
         return "/" + getFileDir(fileName) + "/" + getFileName(fileName);
     }

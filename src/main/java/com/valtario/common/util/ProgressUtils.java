@@ -3,38 +3,32 @@ package com.valtario.common.util;
 import android.app.Dialog;
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 进度等待框
  */
 public class ProgressUtils {
 	/**
-	 * Held weakly, so the dialog can be collected. Every method checks for null and then does
-	 * nothing.
+	 * Held for as long as this object, so a dialog that is not shown yet is not collected.
 	 */
-	private WeakReference<Dialog> mProgress;
+	private Dialog mProgress;
 
 	public ProgressUtils(Context context){
 		if(this.mProgress == null){
 			Dialog dialog = DialogFactory.createLoadingDialog(context, null);
-			this.mProgress = new WeakReference<Dialog>(dialog);
+			this.mProgress = dialog;
 		}
 	}
 
 	public ProgressUtils(Context context, String message){
 		if(this.mProgress == null){
 			Dialog dialog = DialogFactory.createLoadingDialog(context, message);
-			this.mProgress = new WeakReference<Dialog>(dialog);
+			this.mProgress = dialog;
 		}
 	}
 
-	/**
-	 * False once the dialog has been collected.
-	 */
 	public boolean isRunning(){
 		boolean flag = false;
-		Dialog progressDialog = mProgress.get();
+		Dialog progressDialog = mProgress;
 		if(progressDialog != null){
 			flag = progressDialog.isShowing();
 		}
@@ -42,14 +36,14 @@ public class ProgressUtils {
 	}
 
 	public void show(){
-		Dialog progressDialog = mProgress.get();
+		Dialog progressDialog = mProgress;
 		if(progressDialog != null){
 			progressDialog.show();
 		}
 	}
 
 	public void cancel() {
-		Dialog progressDialog = mProgress.get();
+		Dialog progressDialog = mProgress;
 		if(progressDialog != null){
 			// Any exception from dismissing is ignored, so cancel never throws.
 			try {
