@@ -21,11 +21,11 @@ class CoreApi {
 
     static void register(StubServer s) {
         CoreApi api = new CoreApi(s);
-        s.route("GET", "/eidpws/system/user/login", api::login);
+        s.route("POST", "/eidpws/system/user/login", api::login);
         s.route("GET", "/eidpws/system/auth/findAuthResource", api::findAuthResource);
         s.route("GET", "/eidpws/core/common/upgrade/([^/]+)/([^/]+)/([^/]+)", api::upgrade);
         s.route("GET", "/eidpws/system/onlineUser/offline", api::offline);
-        s.route("GET", "/eidpws/system/user/changePassword", api::changePassword);
+        s.route("POST", "/eidpws/system/user/changePassword", api::changePassword);
         s.route("POST", "/eidpws/system/user/save", api::saveUser);
         s.route("POST", "/eidpws/core/common/upload", api::upload);
         s.route("POST", "/eidpws/core/exceptionLog/save", api::saveExceptionLog);
@@ -53,9 +53,10 @@ class CoreApi {
     }
 
     private Object login(StubServer.Req req) {
-        String userName = req.param("userName");
-        String password = req.param("password");
-        String tenantId = req.param("tenantId");
+        JSONObject body = req.json();
+        String userName = body.getString("userName");
+        String password = body.getString("password");
+        String tenantId = body.getString("tenantId");
         JSONObject tenant = tenantId == null ? null : tenant(s, tenantId);
         if (tenant == null) {
             throw new StubServer.ApiError(1001, "企业编号不存在");
@@ -124,19 +125,20 @@ class CoreApi {
     }
 
     private Object changePassword(StubServer.Req req) {
-        JSONObject user = userById(s, String.valueOf(req.param("id")));
+        JSONObject body = req.json();
+        JSONObject user = userById(s, String.valueOf(body.getString("id")));
         JSONObject res = new JSONObject(true);
         if (user == null) {
             res.put("status", false);
             res.put("msg", "用户不存在");
-        } else if (!user.getString("password").equals(req.param("oldPassword"))) {
+        } else if (!user.getString("password").equals(body.getString("oldPassword"))) {
             res.put("status", false);
             res.put("msg", "原密码错误");
-        } else if (req.param("password") == null || req.param("password").isEmpty()) {
+        } else if (body.getString("password") == null || body.getString("password").isEmpty()) {
             res.put("status", false);
             res.put("msg", "新密码不能为空");
         } else {
-            user.put("password", req.param("password"));
+            user.put("password", body.getString("password"));
             user.put("sysPwd", "N");
             res.put("status", true);
             res.put("msg", "密码修改成功");

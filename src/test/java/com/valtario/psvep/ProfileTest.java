@@ -128,6 +128,24 @@ public class ProfileTest {
         Flow.next(TabMenuActivity.class);
     }
 
+    /** A forced change is saved by the top icon; a new password with URL characters (and a stray space) then logs in. */
+    @Test
+    public void forcedChangeSavedByTheTopIconAndThatPasswordLogsIn() {
+        Flow.login("zhangsan", "123456");
+        UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class,
+                new Intent().putExtra("sysPwd", "Y")).setup().get();
+        ((EditText) pwd.findViewById(R.id.oldpwd)).setText("123456");
+        ((EditText) pwd.findViewById(R.id.newpwd)).setText("a&b#c+d%1 ");
+        ((EditText) pwd.findViewById(R.id.newpwd2)).setText("a&b#c+d%1");
+        pwd.findViewById(R.id.right).performClick();
+        Flow.until("the prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("请重新登录"));
+        assertEquals("a&b#c+d%1", TestApp.server.seed.getJSONArray("users").getJSONObject(0).getString("password"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.submitLogin(Flow.next(LoginActivity.class), "zhangsan", "a&b#c+d%1", "psvep");
+        Flow.next(TabMenuActivity.class);
+    }
+
     @Test
     public void passwordFormIsCheckedBeforeAnythingIsSent() {
         Flow.login("zhangsan", "123456");

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valtario.MyApplication;
 import com.valtario.common.adapter.UserNameAdapter;
 import com.valtario.common.bean.AuthResource;
@@ -332,8 +333,11 @@ public class LoginActivity extends BaseActivity implements ApiAsyncTask.ApiReque
         progressUtils = new ProgressUtils(this);
         progressUtils.show();
 //		工号+租户ID方式登陆
-        String params = "?userName=" + userName + "&password=" + pwd + "&tenantId=" + tenantId;
-        MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/system/user/login", params);
+        JSONObject params = new JSONObject();
+        params.put("userName", userName);
+        params.put("password", pwd);
+        params.put("tenantId", tenantId);
+        MarketAPI.postRequest(getApplicationContext(), this, params.toJSONString(), "/eidpws/system/user/login");
 
     }
 
@@ -453,6 +457,7 @@ public class LoginActivity extends BaseActivity implements ApiAsyncTask.ApiReque
                     editor.putString("PASSWORD", AESCoder.encrypt(pwd));
                     editor.commit();
                 } else {
+                    editor.remove(userName);
                     editor.putString("PASSWORD", "");
                     editor.commit();
                 }

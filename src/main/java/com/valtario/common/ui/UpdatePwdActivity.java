@@ -91,13 +91,13 @@ public class UpdatePwdActivity extends BaseActivity implements ApiAsyncTask.ApiR
 			Toast.makeText(UpdatePwdActivity.this,getString(R.string.pwd_not_same_old), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		StringBuffer param = new StringBuffer(6);
-		param.append("?id=").append(sp.getString("empId", ""))
-			  .append("&oldPassword=").append(oldpwd)
-			  .append("&password=").append(npwd);
+		com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
+		param.put("id", sp.getString("empId", ""));
+		param.put("oldPassword", oldpwd.trim());
+		param.put("password", npwd.trim());
 		progressUtils = new ProgressUtils(this);
 		progressUtils.show();
-		MarketAPI.getRequest(getApplicationContext(),this,"/eidpws/system/user/changePassword",param.toString());
+		MarketAPI.postRequest(getApplicationContext(),this,param.toJSONString(),"/eidpws/system/user/changePassword");
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class UpdatePwdActivity extends BaseActivity implements ApiAsyncTask.ApiR
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.right:
-				callback();
+				check();
 				break;
 			case R.id.nav_btn_back:
 				callback();
