@@ -1,10 +1,12 @@
 package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +24,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.valtario.common.ui.AnalysisDataFragment;
+import com.valtario.common.ui.AnalysisExamActivity;
 import com.valtario.common.ui.AnalysisSearchActivity;
+import com.valtario.common.ui.AnalysisStudyActivity;
 import com.valtario.common.ui.AnalysisStudyActivity2;
 import com.valtario.common.ui.TabMenuActivity;
 
@@ -112,6 +116,25 @@ public class ReportTest {
         AnalysisStudyActivity2 course = Robolectric.buildActivity(AnalysisStudyActivity2.class, intent).setup().get();
         assertEquals(Arrays.asList("销售部 0%", "技术部 0%", "赵六 0%"), rows(course, null));
         assertEquals(Arrays.asList("销售部 100%", "技术部 0%", "赵六 0%"), rows(course, filter(course, "")));
+    }
+
+    /** The chart screens list the rates below the chart; a failed request closes their progress. */
+    @Test
+    public void chartScreensListTheRatesAndAFailureClosesTheProgress() throws Exception {
+        List<Class<? extends Activity>> screens = Arrays.asList(AnalysisExamActivity.class, AnalysisStudyActivity.class);
+        for (Class<? extends Activity> type : screens) {
+            ListView list = Robolectric.buildActivity(type).setup().get().findViewById(R.id.list);
+            Flow.until("rates listed", () -> list.getAdapter() != null);
+            assertEquals(2, list.getAdapter().getCount());
+            assertTrue(text(list.getAdapter().getView(0, null, list)).startsWith("O1-华东分公司"));
+        }
+        int port = Flow.serverDown();
+        for (Class<? extends Activity> type : screens) {
+            Robolectric.buildActivity(type).setup();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sys_exception), Flow.toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Flow.serverUp(port);
     }
 
     private static Date june15() {

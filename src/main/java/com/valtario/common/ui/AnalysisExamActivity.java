@@ -78,6 +78,7 @@ public class AnalysisExamActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.right1).setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText("考试通过率");
         mWebView = (WebView) findViewById(R.id.webview);
+        mlist = (ReportListView) findViewById(R.id.list);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.setHorizontalScrollbarOverlay(true);
@@ -171,7 +172,7 @@ public class AnalysisExamActivity extends BaseActivity implements View.OnClickLi
                 // Each chartDatas item has a name and a data array. The rate is data[0] / data[1].
                 // For example, name "A" with data [3, 4] gives the label "A [3 / 4]" and the value
                 // "75.00".
-                if (jsonData.has("chartDatas") && jsonData.get("chartDatas")!=null) {
+                if (jsonData.has("chartDatas") && !jsonData.isNull("chartDatas")) {
                     JSONArray array = new JSONArray(jsonData.get("chartDatas").toString());
                     int len = array.length();
                     seriesArray = new JSONArray();
@@ -243,6 +244,9 @@ public class AnalysisExamActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onError(String method, int statusCode, String errorInfo) {
         Log.i("lj", "失败" + errorInfo);
+        if (progressUtils != null) {
+            progressUtils.cancel();
+        }
         if (getApplication() != null && errorInfo != null) {
             // Status 1085 is shown in a dialog that must be dismissed. Other errors are shown as a
             // toast.

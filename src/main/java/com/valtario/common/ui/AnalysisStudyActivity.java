@@ -85,6 +85,7 @@ public class AnalysisStudyActivity extends BaseActivity implements
 		findViewById(R.id.right1).setOnClickListener(this);
 
 		mWebView = (WebView) findViewById(R.id.webview);
+		mlist = (ReportListView) findViewById(R.id.list);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.setHorizontalScrollbarOverlay(true);
@@ -166,7 +167,7 @@ public class AnalysisStudyActivity extends BaseActivity implements
 				jsonString = obj.toString();
 				JSONObject jsonData = new JSONObject(jsonString);
 				// Without chartDatas the empty-info view is shown and the chart is hidden.
-				if (!jsonData.has("chartDatas") || jsonData.get("chartDatas") == (null)) {
+				if (!jsonData.has("chartDatas") || jsonData.isNull("chartDatas")) {
 					caption = null;
 					findViewById(R.id.info).setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
@@ -250,6 +251,8 @@ public class AnalysisStudyActivity extends BaseActivity implements
 	@Override
 	public void onError(String method, int statusCode, String errorInfo) {
 		Log.i("lj", "失败" + errorInfo);
+		if (progressUtils != null)
+			progressUtils.cancel();
 		if (getApplication() == null || errorInfo == null) {
 			return;
 		}
