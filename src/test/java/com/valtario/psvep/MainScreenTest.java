@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.valtario.common.ui.LoginActivity;
 import com.valtario.common.ui.TabMenuActivity;
+import com.valtario.common.ui.TabStudyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -74,6 +76,19 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertTrue(login.isFinishing());
         Flow.until("offline", () -> TestApp.server.online.isEmpty());
+    }
+
+    /** Held before its first turn the banner waits; let go, it turns once 3 s later. */
+    @Test
+    public void bannerHeldBeforeItsFirstTurnWaits() {
+        TabStudyFragment tab = StudyTabTest.fragment(Flow.login("zhangsan", "123456"), TabStudyFragment.class);
+        ViewPager.OnPageChangeListener touch = ReflectionHelpers.getField(tab.viewPager, "mOnPageChangeListener");
+        touch.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(0, tab.viewPager.getCurrentItem());
+        touch.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(1, tab.viewPager.getCurrentItem());
     }
 
     private static View shownMenuButton(TabMenuActivity main) {

@@ -28,9 +28,8 @@ public class TabHeadHandler extends Handler {
 
         TabStudyFragment tempvf = weakReference.get();
         if (tempvf != null) {
-            // Drops a pending advance so at most one stays queued. Nothing is removed while
-            // currentItem is 0.
-            if (tempvf.handler.hasMessages(MSG_UPDATE_IMAGE)&&currentItem!=0) {
+            // Drops a pending advance so at most one stays queued.
+            if (tempvf.handler.hasMessages(MSG_UPDATE_IMAGE)) {
                 tempvf.handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
