@@ -200,7 +200,14 @@ class StudyApi {
             row.put("id", item.getString("id"));
             row.put("title", item.getString("title"));
             row.put("fileType", item.getString("fileType"));
-            row.put("statusId", finished(s, empId, item) != null ? "20" : "10");
+            String status = null; // no status until the employee has a study record of the item
+            for (Object r : s.seed.getJSONArray("studyFeedbacks")) {
+                JSONObject f = (JSONObject) r;
+                if (empId.equals(f.getString("empId")) && item.getString("id").equals(f.getString("relNo"))) {
+                    status = "10";
+                }
+            }
+            row.put("statusId", finished(s, empId, item) != null ? "20" : status);
             rows.add(row);
         }
         return rows;

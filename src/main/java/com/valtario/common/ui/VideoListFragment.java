@@ -211,7 +211,7 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                                 // when the item before it has status "20".
                                 if (position != 0) {
                                     CourseModel _model = beanList.get(position - 1);
-                                    if (_model.getStatusId().equals("20")) {
+                                    if (TextUtils.equals(_model.getStatusId(), "20")) {
                                         queryModel(courseModel, position);
                                     } else {
                                         Utils.makeEventToast(getActivity(), "请先学习完上一个内容", false);
@@ -330,7 +330,9 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                     // This is set before sendMessage so that the handler names the document after
                     // the file rather than after the course title.
                     onlineFileName = courseData.getFileName();
-                    sendFeedback(courseData);
+                    if (url != null) {
+                        sendFeedback(courseData);
+                    }
                     handler.sendMessage(msg);
                 }
             }.start();
