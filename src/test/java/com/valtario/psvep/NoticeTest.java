@@ -62,7 +62,7 @@ public class NoticeTest {
         TextView title = (TextView) detail.findViewById(R.id.notice_title);
         Flow.until("notice detail", () -> "消防演练通知".equals(title.getText().toString()));
         assertEquals("2024-05-28 16:20", ((TextView) detail.findViewById(R.id.notice_time)).getText().toString());
-        String html = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertEquals(true, html.contains("疏散演练") && html.contains(TestApp.server.baseUrl() + "/upload/files/study-company.png"));
         detail.finish();
 

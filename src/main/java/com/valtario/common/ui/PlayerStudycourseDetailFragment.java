@@ -98,7 +98,7 @@ public class PlayerStudycourseDetailFragment extends Fragment implements View.On
         settings.setDefaultTextEncodingName("UTF-8");
         String head = "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no\" />";
         String html = head + content.replace("src=\"/upload", "src=\"" + MarketAPI.API_BASE_URL + "/upload").replace("href=\"/upload","href=\""+MarketAPI.API_BASE_URL+"/upload");
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         webView.addJavascriptInterface(new com.valtario.common.util.JavascriptInterface(context), "imagelistner");
 
         webView.setWebViewClient(new com.valtario.common.util.MyWebViewClient());
