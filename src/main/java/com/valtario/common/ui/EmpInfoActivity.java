@@ -172,9 +172,10 @@ public class EmpInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onError(String method, int statusCode, String errorInfo) {
         if (getApplication() != null && errorInfo != null) {
-            // Other failed requests do nothing; a failed offline request still ends the process,
-            // but only when errorInfo is non-null.
+            // Other failed requests do nothing; a failed offline request still logs out and ends
+            // the process, but only when errorInfo is non-null.
             if ("/eidpws/system/onlineUser/offline".equals(method)) {
+                sp.edit().putBoolean("userStatus", false).commit();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }

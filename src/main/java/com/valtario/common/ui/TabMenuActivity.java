@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +330,7 @@ public class TabMenuActivity extends FragmentActivity implements View.OnClickLis
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						if(sp.getString("empId", "")!=null) {
+						if(!TextUtils.isEmpty(sp.getString("empId", ""))) {
 							// The offline notice is sent before finishAll closes the registered
 							// activities.
 							MarketAPI.getRequest(getApplicationContext(), TabMenuActivity.this, "/eidpws/system/onlineUser/offline", "?empId=" + sp.getString("empId", ""));

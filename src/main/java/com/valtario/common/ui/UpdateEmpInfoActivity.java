@@ -113,6 +113,7 @@ public class UpdateEmpInfoActivity extends BaseActivity implements View.OnClickL
 						clientEmp.setHeadPortrait(uploadBaseDir + AESCoder.decrypt(sp.getString("tenantId", "")) + FileManager.getFileManager().getFillSuffix(picPath));
 					} catch (Exception e) {
 						e.printStackTrace();
+						clientEmp.setHeadPortrait(sp.getString("tmpVarchar7",""));
 					}
 				}else{
 					clientEmp.setHeadPortrait(sp.getString("tmpVarchar7",""));
@@ -163,10 +164,10 @@ public class UpdateEmpInfoActivity extends BaseActivity implements View.OnClickL
 		if("/eidpws/core/common/upload".equals(method)){
 			JSONArray array = new JSONArray(obj.toString());
 			JSONObject jsonObject = null;
-			if(array.length() ==1){
+			if(array.length() >=1){
 				jsonObject = array.getJSONObject(0);
 			}
-			if(jsonObject.getBoolean("uploadResult")){
+			if(jsonObject != null && jsonObject.getBoolean("uploadResult")){
 				MarketAPI.postRequest(getApplicationContext(),this,JSON.toJSONString(clientEmp),"/eidpws/system/user/save");
 			}
 		}else if("/eidpws/system/user/save".equals(method)){

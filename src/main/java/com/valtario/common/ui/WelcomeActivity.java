@@ -11,10 +11,11 @@ import android.view.Window;
 import com.valtario.psvep.R;
 
 /**
- * Shows the splash layout for WAIT_TIME ms and then always moves on to LoginActivity.
+ * Shows the splash layout for WAIT_TIME ms and then moves on to LoginActivity, unless closed before.
  */
 public class WelcomeActivity extends Activity {
 	public static final int WAIT_TIME = 800;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class WelcomeActivity extends Activity {
 
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
 				"passwordFile", Context.MODE_MULTI_PROCESS);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				boolean status = sp.getBoolean("userStatus", false);
@@ -44,5 +45,11 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 		}, WAIT_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
