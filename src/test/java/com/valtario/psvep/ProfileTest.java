@@ -143,7 +143,8 @@ public class ProfileTest {
         assertEquals("a&b#c+d%1", TestApp.server.seed.getJSONArray("users").getJSONObject(0).getString("password"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.submitLogin(Flow.next(LoginActivity.class), "zhangsan", "a&b#c+d%1", "psvep");
-        Flow.next(TabMenuActivity.class);
+        // logged in: the main screen is started (not created, so none of its requests outlive the test)
+        assertEquals(TabMenuActivity.class.getName(), PlayerTest.nextIntent().getComponent().getClassName());
     }
 
     @Test
