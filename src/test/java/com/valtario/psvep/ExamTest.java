@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,17 +31,21 @@ import com.valtario.training.activity.SimulatedExamListActivity;
 import com.valtario.training.activity.TestAnswerSheetActivity;
 import com.valtario.training.activity.TestProcessActivity;
 import com.valtario.training.activity.TrainingListActivity;
+import com.valtario.training.entity.ExamsQuestModel;
 import com.valtario.training.weight.MyViewFilpper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -227,6 +232,119 @@ public class ExamTest {
         assertEquals("3次/30分", text(rows(list).get(0), R.id.Sum));
     }
 
+    /** A choice on the first question before any page change, while the last question built has fewer choices. */
+    @Test
+    public void firstQuestionAnsweredBeforeAnyPageChange() {
+        TestApp.server.seed.getJSONObject("exams").getJSONArray("papers").getJSONObject(2)
+                .put("questions", JSON.parseArray("[\"Q202\",\"Q206\"]"));     // four choices, then three
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        tap((RecyclerView) openPapers(openTab(main, R.string.exam_page, TabExamFragment.class))
+                .findViewById(R.id.recycler_view), 2);
+        Flow.next(SimulatedExamActivity.class).findViewById(R.id.start_btn).performClick();
+        TestProcessActivity exam = Flow.next(TestProcessActivity.class);
+        MyViewFilpper pages = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
+        Flow.until("the questions", () -> pages.getChildCount() == 2);
+        choice(pages, 0, 3).performClick();
+        assertEquals(1, pages.getDisplayedChild());
+        String id = exam.getIntent().getStringExtra("examScoreId");
+        Flow.until("the answer saved", () -> saved(id).toString().equals("{Q202=4}"));
+    }
+
+    /** Unticking every box of a multiple choice sends the empty answer and caches it: the paper reopens with none. */
+    @Test
+    public void choicesClearedAreSavedCleared() {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        RecyclerView list = (RecyclerView) openPapers(openTab(main, R.string.exam_page, TabExamFragment.class))
+                .findViewById(R.id.recycler_view);
+        TestProcessActivity exam = startExam(list, "消防安全考试");
+        MyViewFilpper pages = (MyViewFilpper) exam.findViewById(R.id.subjectViewFilpper);
+        pages.switchTo(4);
+        choice(pages, 4, 0).performClick();
+        String id = exam.getIntent().getStringExtra("examScoreId");
+        Flow.until("the tick saved", () -> "1".equals(saved(id).get("Q302")));
+        choice(pages, 4, 0).performClick();
+        Flow.until("the tick cleared", () -> "".equals(saved(id).get("Q302")));
+
+        // the app is killed: the paper reopens from its cache
+        pages = (MyViewFilpper) startExam(list, "消防安全考试").findViewById(R.id.subjectViewFilpper);
+        assertFalse(choice(pages, 4, 0).isChecked());
+    }
+
+    /** A page asked for while a search goes out: each reply is taken for its own page, and the search wins. */
+    @Test
+    public void scoreListSearchSentWhileNextPageLoads() {
+        TestApp.server.seed.getJSONObject("exams").getJSONArray("papers").getJSONObject(2).put("paperTitle", "销售100%达标考试");
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        server("/eidpws/training/examScore/beginExam?paperRecId=3", null);
+        for (int i = 0; i < 10; i++) {
+            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
+        }
+        TrainingListActivity scores = openScores(main);
+        RecyclerView list = (RecyclerView) scores.findViewById(R.id.recycler_view);
+        Flow.until("a full first page", () -> items(list) == 10);
+
+        List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        list.scrollToPosition(9);
+        Flow.until("the next page asked for", () -> requests.size() == 1);
+        ((EditText) scores.findViewById(R.id.et_search)).setText("100%达标");
+        Flow.until("the search sent", () -> requests.size() == 2);
+        while (!requests.isEmpty()) {                       // answered in the order asked, as the app's tasks run
+            requests.remove(0).run();
+            Flow.until("the reply", () -> true);
+        }
+        assertEquals(1, items(list));
+        assertEquals("销售100%达标考试", text(rows(list).get(0), R.id.PaperTitle));
+    }
+
+    /** A next page that failed (no network) is asked for again on the next scroll to the end. */
+    @Test
+    public void scoreListRetriesFailedPage() throws Exception {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        for (int i = 0; i < 10; i++) {
+            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
+        }
+        TrainingListActivity scores = openScores(main);
+        RecyclerView list = (RecyclerView) scores.findViewById(R.id.recycler_view);
+        Flow.until("a full first page", () -> items(list) == 10);
+        int port = Flow.serverDown();
+        list.scrollToPosition(9);
+        assertEquals(scores.getString(R.string.sys_exception), Flow.toast());
+        Flow.serverUp(port);
+        for (int i = 0; i < 10; i++) {
+            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
+        }
+        list.scrollToPosition(0);
+        Flow.until("the top", () -> true);
+        list.scrollToPosition(10);
+        Flow.until("the second page", () -> items(list) == 11);
+    }
+
+    /** A long answer sheet scrolled: each cell shows its own question's state, not that of the cell it reuses. */
+    @Test
+    public void answerSheetCellsKeepTheirStateWhenScrolled() {
+        ArrayList<ExamsQuestModel> all = new ArrayList<ExamsQuestModel>();
+        for (int i = 0; i < 60; i++) {
+            ExamsQuestModel q = new ExamsQuestModel();
+            q.setExamsTypeId("10");
+            q.setQuestOrder(i + 1);
+            q.setLoca(i);
+            q.setRightAnswer("Y");
+            q.setScore(BigDecimal.ONE);
+            q.setAnswer(i < 30 ? "Y" : "");
+            all.add(q);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestAnswerSheetActivity.class)
+                .putExtra("ALL", all).putExtra("fromActivity", "TestProcessActivity");
+        TestAnswerSheetActivity sheet = Robolectric.buildActivity(TestAnswerSheetActivity.class, intent).setup().get();
+        GridView judge = (GridView) sheet.findViewById(R.id.menu);
+        Flow.until("the grid", () -> judge.getChildCount() > 0);
+        judge.setSelection(59);
+        Flow.until("the end of the grid", () -> judge.getLastVisiblePosition() == 59);
+        assertTrue(judge.getFirstVisiblePosition() >= 30);
+        assertFalse(states(judge).contains("answered"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Taps the bottom-bar item with this title and returns the tab's fragment. */
@@ -279,6 +397,12 @@ public class ExamTest {
         RecyclerView list = (RecyclerView) papers.findViewById(R.id.recycler_view);
         Flow.until("the papers", () -> rows(list).size() == 3);
         return papers;
+    }
+
+    /** Opens the score list (成绩查询) from the exam tab. */
+    static TrainingListActivity openScores(TabMenuActivity main) {
+        openTab(main, R.string.exam_page, TabExamFragment.class).getView().findViewById(R.id.examscore_query_iv).performClick();
+        return Flow.next(TrainingListActivity.class);
     }
 
     static TestProcessActivity startExam(RecyclerView papers, String title) {

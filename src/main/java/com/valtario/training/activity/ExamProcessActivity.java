@@ -247,22 +247,24 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
                             if (checkBox.isChecked()) {
                                 // Multiple-choice answers are the 1-based positions of every
                                 // checked box joined by commas. For example, boxes one and three
-                                // give "1,3," here, and the trailing comma is cut off below to
-                                // leave "1,3".
+                                // give "1,3," here, and the trailing comma is cut off below, before
+                                // it is stored and sent, to leave "1,3".
                                 answer = answer + (j + 1) + ",";
-                                currentAnswerGroup.get((int) item.getTag()).setSelected(true);
+                                currentAnswerGroup.get(j).setSelected(true);
                             }
                         }
                         if(answer != null){
                             hadChosenAnswer = true;
                             if(!answer.equals("")){
-                                allSubjects.get(loca).setAnswer(answer.substring(0, answer.lastIndexOf(",")));
+                                answer = answer.substring(0, answer.lastIndexOf(","));
+                                allSubjects.get(loca).setAnswer(answer);
                                 saveAnswer(questRecId, pqType);
                             }
                             else {
                                 // When every box is unchecked, the subject's stored answer becomes
-                                // empty, but nothing is sent to the server.
+                                // empty, and the empty answer is sent to the server as well.
                                 allSubjects.get(loca).setAnswer("");
+                                saveAnswer(questRecId, pqType);
                             }
                         }
                     }

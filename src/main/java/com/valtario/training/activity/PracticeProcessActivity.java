@@ -242,19 +242,19 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 								// Checking the first and third boxes builds "1,3,", which is
 								// stored and sent as "1,3" once the trailing comma is cut off.
 								answer+=(i+1)+",";
-								currentAnswerGroup.get((Integer) item.getTag()).setSelected(true);
+								currentAnswerGroup.get(i).setSelected(true);
 								}
 							}
 						if (answer != null) {
 							hadChosenAnswer = true;
-							// When every box is unchecked the stored answer becomes "" and nothing
-							// is sent.
+							// When every box is unchecked the answer "" is stored and sent.
 							if (!answer.equals("")) {
 								answer = answer.substring(0,answer.lastIndexOf(","));
 								allSubjects.get(loca).setAnswer(answer);
 								saveAnswer(questRecId,pqType);
 							} else {
 								allSubjects.get(loca).setAnswer("");
+								saveAnswer(questRecId,pqType);
 							}
 						}
 					}

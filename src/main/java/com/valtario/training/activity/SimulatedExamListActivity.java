@@ -23,6 +23,8 @@ import com.valtario.psvep.R;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.Exams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,8 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
     private ClearEditText et_search;
     private String query = "";
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +124,13 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
 
     private void request() {
         // Fixed page size of 10. examType=20 limits the results to this list's papers. query is
-        // sent as typed, and an empty value means no filter.
-        MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/training/exams/find", "?page=" + page + "&rows=10&examType=20&query=" + query);//查询试卷
+        // sent URL-encoded, and an empty value means no filter.
+        requestedPages.add(page);
+        try {
+            MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/training/exams/find", "?page=" + page + "&rows=10&examType=20&query=" + URLEncoder.encode(query, "UTF-8"));//查询试卷
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -132,13 +141,15 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
         }
         if (method.equals("/eidpws/training/exams/find")) {//查询试卷
             System.out.println("=======试卷======="+result.toString());
+            // The page this reply answers, which page no longer tells once a later request is sent.
+            int replyPage = requestedPages.remove(0);
             List<Exams> list = FastJsonUtils.getBeanList(result.toString(), Exams.class);//查询试卷列表
         if (list.size() > 0) {
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.info).setVisibility(View.GONE);
             // Page 1 replaces everything. mDataList and the adapter are cleared together so that
             // click positions keep indexing mDataList correctly.
-            if (page == 1) {
+            if (replyPage == 1) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.clear();
                 mDataList.clear();
@@ -163,7 +174,7 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
         } else {
             // An empty first page hides the list and shows the info text. An empty later page
             // switches the footer to its no-more-data state.
-            if (page == 1) {
+            if (replyPage == 1) {
                 mSwipeRefreshLayout.setVisibility(View.GONE);
                 mAdapter.clear();
                 mDataList.clear();
@@ -179,6 +190,11 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
     public void onError(String method, int statusCode, String error) {
         if(progressUtils!=null){
             progressUtils.cancel();
+        }
+        // A failed later page is asked for again on the next scroll to the end.
+        mEndlessRecyclerOnScrollListener.proseloading(false);
+        if (requestedPages.remove(0) == page && page > 1) {
+            page--;
         }
         if (this.getApplication() != null && error != null) {
             Utils.makeEventToast(getApplicationContext(), error, true);

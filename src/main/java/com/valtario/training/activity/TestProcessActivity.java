@@ -300,10 +300,10 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                                 // Builds the multi-choice answer from 1-based option positions
                                 // joined by commas, and the trailing comma is stripped below
                                 // before it is stored and sent. Checking options 1 and 3 gives
-                                // "1,3," and then "1,3". With nothing checked, the answer is set
-                                // to "" and saveAnswer is not called.
+                                // "1,3," and then "1,3". With nothing checked, the answer "" is
+                                // stored and sent.
                                 answer=answer+(j+1)+",";
-                                    currentAnswerGroup.get((Integer) item.getTag()).setSelected(true);
+                                    currentAnswerGroup.get(j).setSelected(true);
                                     }
                             }
                         if (answer !=null){
@@ -312,7 +312,10 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                                 answer = answer.substring(0, answer.lastIndexOf(","));
                                 allSubjects.get(loca).setAnswer(answer);
                                 saveAnswer(questRecId, pqType);}
-                            else allSubjects.get(loca).setAnswer("");
+                            else {
+                                allSubjects.get(loca).setAnswer("");
+                                saveAnswer(questRecId, pqType);
+                            }
                         }
 
                     }

@@ -22,6 +22,8 @@ import com.valtario.psvep.R;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.ExamScore;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,8 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
     private ExamsAdapter mAdapter;
     private ClearEditText et_search; // 搜索框
     private String query = "";
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
     @Override
@@ -119,7 +123,12 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
     private void request() {
         query = et_search.getText().toString().trim();
         // Ten rows are requested per page.
-        MarketAPI.getRequest(getApplicationContext(), this,"/eidpws/training/examScore/find", "?page="+page+"&rows=10&query="+query+"&examType=20");
+        requestedPages.add(page);
+        try {
+            MarketAPI.getRequest(getApplicationContext(), this,"/eidpws/training/examScore/find", "?page="+page+"&rows=10&query="+URLEncoder.encode(query, "UTF-8")+"&examType=20");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -128,13 +137,15 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
             progressUtils.cancel();
         }
         if (method.equals("/eidpws/training/examScore/find")) {
+            // The page this reply answers, which page no longer tells once a later request is sent.
+            int replyPage = requestedPages.remove(0);
             List<ExamScore> list = FastJsonUtils.getBeanList(obj.toString(),ExamScore.class);
             if (list.size() > 0) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.info).setVisibility(View.GONE);
                 // Page 1 replaces the whole list. Later pages pass only the new tail to the
                 // adapter. For example, 10 existing plus 10 new items gives subList(10, 20).
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
                     mDataList.clear();
@@ -155,7 +166,7 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
             } else {
                 // An empty first page hides the list and shows the info view. An empty later page
                 // stops further loading and shows the footer.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     mAdapter.clear();
                     mDataList.clear();
@@ -170,6 +181,12 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
     @Override
     public void onError(String method, int statusCode, String errorInfo) {
         mSwipeRefreshLayout.setRefreshing(false);
+        // A failed later page is asked for again on the next scroll to the end (the footer stays, as
+        // taking it away would change the item count and ask again at once).
+        mEndlessRecyclerOnScrollListener.proseloading(false);
+        if (requestedPages.remove(0) == page && page > 1) {
+            page--;
+        }
         if (progressUtils != null) {
             progressUtils.cancel();
         }

@@ -31,7 +31,7 @@ public class ExamsAdapter extends BaseLoadMoreRecyclerAdapter<Object, ItemViewHo
     private String tag;
     private Context context;
     /**
-     * Only the four-argument constructor sets this; the row click listener calls it directly.
+     * Only the four-argument constructor sets this; without it a row click reports nothing.
      */
     private ListItemClickHelp callback;
 
@@ -79,7 +79,9 @@ public class ExamsAdapter extends BaseLoadMoreRecyclerAdapter<Object, ItemViewHo
                     }
                     // The position is sent with R.id.rl as the view id, so the receiver sees a
                     // click on the row container.
-                    callback.onClick(itemPosition, R.id.rl);
+                    if (callback != null) {
+                        callback.onClick(itemPosition, R.id.rl);
+                    }
                 }
             });
         }

@@ -60,11 +60,27 @@ public class TestMatrixAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Rows come in three layouts: unanswered (0), right or answered (1) and wrong (2). The grid
+     * passes a recycled row back only for a question of the same layout.
+     */
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    public int getItemViewType(int position) {
+        ExamsQuestModel m = getItem(position);
+        if (TextUtils.isEmpty(m.getAnswer())) {
+            return 0;
+        }
+        return "TestProcessActivity".equals(tag) || m.getAnswer().equals(m.getRightAnswer()) ? 1 : 2;
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemView mItemView;
         ExamsQuestModel mPaperQuestModel = getItem(position);
-        // Layout and state are chosen only when a new row is inflated. A reused row keeps the
-        // layout it was built with, and state stays "".
+        // Layout and state are chosen when a new row is inflated. A reused row has the same
+        // layout (getItemViewType), so it keeps that layout and its state text.
         String state = "";
         if (convertView == null) {
             mItemView = new ItemView();
@@ -99,6 +115,7 @@ public class TestMatrixAdapter extends BaseAdapter {
             convertView.setTag(mItemView);
         } else {
             mItemView = (ItemView) convertView.getTag();
+            state = mItemView.TextState.getText().toString();
         }
         mItemView.TextType.setText(mPaperQuestModel.getExamsTypeId());
         // Appending "" turns a null order or loca into the text "null".
