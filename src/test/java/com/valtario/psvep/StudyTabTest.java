@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -151,6 +152,43 @@ public class StudyTabTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), PlayerTest.nextIntent().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    /**
+     * A next page that fails (no network) comes, as that same page, on the next scroll once the server is back;
+     * a search typed at the end of the list then shows its results from the top.
+     */
+    @Test
+    public void failedNextPageLoadsOnNextScrollAndSearchShowsTop() throws Exception {
+        addCourses(32);
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        View root = fragment(main, TabStudyFragment.class).getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        Flow.until("first page of courses", () -> rows(list) == 30);
+        int port = Flow.serverDown();
+        list.scrollBy(0, 100000);
+        Flow.until("the footer gone", () -> list.getAdapter().getItemCount() == 30);
+        assertEquals(main.getString(R.string.sys_exception), Flow.toast());
+
+        Flow.serverUp(port);
+        addCourses(32);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        Flow.until("second page of courses", () -> rows(list) == 35);
+        assertEquals("选修课28", title(list, 30));
+        assertEquals("选修课32", title(list, 34));
+
+        ((EditText) root.findViewById(R.id.et_study_search)).setText("选修课");
+        Flow.until("search result", () -> rows(list) >= 30 && "选修课1".equals(title(list, 0)));
+        frames(list, 100);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    static void addCourses(int n) {
+        JSONArray courses = TestApp.server.seed.getJSONArray("courses");
+        for (int i = 1; i <= n; i++) {
+            courses.add(course("X" + i, "选修课" + i));
+        }
     }
 
     /** Lets time pass frame by frame, as the screen would redraw the view (which is what moves a pager). */

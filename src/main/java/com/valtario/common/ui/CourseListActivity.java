@@ -174,6 +174,7 @@ public class CourseListActivity extends BaseActivity implements
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     // Only the newly added slice goes to the adapter. For example, 50 existing
@@ -183,11 +184,7 @@ public class CourseListActivity extends BaseActivity implements
                 }
                 mAdapter.setHasMoreDataAndFooter(true, false);
                 mEndlessRecyclerOnScrollListener.proseloading(false);
-                // The item count is read before notifyDataSetChanged, and the list scrolls to that
-                // position.
-                int position = mAdapter.getItemCount();
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.scrollToPosition(position);
             } else {
                 // An empty first page shows the info text. An empty later page stops further
                 // loading and shows the footer.
@@ -210,6 +207,12 @@ public class CourseListActivity extends BaseActivity implements
         // The refresh spinner is also stopped on error, so a failed pull-to-refresh does not keep
         // spinning.
         mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
+        }
     }
 
     @Override

@@ -148,6 +148,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList.subList(mDataList.size() -
@@ -158,8 +159,6 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
                 }else {
                     mAdapter.setHasMoreDataAndFooter(true, false);
                 }
-                int position = mAdapter.getItemCount();
-                mRecyclerView.scrollToPosition(position);
             } else {
                 // An empty first page hides the list and shows the info view; an empty later page
                 // turns off further loading.
@@ -178,6 +177,12 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
     public void onError(String method, int statusCode, String errorInfo) {
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
         }
         if (getApplication() != null && errorInfo != null) {
             Utils.makeEventToast(getApplicationContext(), errorInfo, true);

@@ -106,6 +106,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList.subList(mDataList.size() - list.size(), mDataList.size()));
@@ -114,10 +115,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
                 // off.
                 mAdapter.setHasMoreDataAndFooter(true, false);
                 mEndlessRecyclerOnScrollListener.proseloading(false);
-                int position = mAdapter.getItemCount();
-                // Notified before scrolling so the scroll target counts the rows just added.
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.scrollToPosition(position);
             } else {
                 // An empty first page swaps the list for the info view; an empty later page ends
                 // paging and shows the footer.
@@ -135,6 +133,12 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
     public void onError(String method, int statusCode, String errorInfo) {
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
         }
         if (getApplication() != null && errorInfo != null) {
             // The refresh spinner is stopped only when errorInfo is non-null.

@@ -112,6 +112,7 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
                         noticeList.clear();
                         noticeList.addAll(list);
                         mAdapter.appendToList(noticeList);
+                        mRecyclerView.scrollToPosition(0);
 
                     }else{
                         noticeList.addAll(list);
@@ -119,9 +120,7 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
                     }
                     mAdapter.setHasMoreDataAndFooter(true, false);
                     mEndlessRecyclerOnScrollListener.proseloading(false);
-                    int oldsize=mAdapter.getItemCount();
                     mAdapter.notifyDataSetChanged();
-                    mRecyclerView.scrollToPosition(oldsize);
                 }else{
                     if(page==1){
                         mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -139,6 +138,13 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
     public void onError(String method, int statusCode, String error) {
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
         }
         Utils.makeEventToast(this, error, false);
     }

@@ -145,6 +145,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     // Appends only the rows just added. With 20 already shown and 10 new, this is
@@ -153,9 +154,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
                 }
                 mAdapter.setHasMoreDataAndFooter(true, false);
                 mEndlessRecyclerOnScrollListener.proseloading(false);
-                int position = mAdapter.getItemCount();
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.scrollToPosition(position);
             } else {
                 if (page == 1) {
                     // An empty first page hides the list and shows the info text. An empty later
@@ -173,6 +172,13 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
     public void onError(String method, int statusCode, String errorInfo) {
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
         }
         if (getApplicationContext() != null) {
             if (errorInfo != null) {

@@ -188,6 +188,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 					mAdapter.clear();
 					mDataList.addAll(list);
 					mAdapter.appendToList(mDataList);
+					mRecyclerView.scrollToPosition(0);
 				}else{
 					mDataList.addAll(list);
 					// Only the rows just fetched go to the adapter. With 20 rows held and 20 new
@@ -196,11 +197,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 				}
 				mAdapter.setHasMoreDataAndFooter(true, false);
 				mEndlessRecyclerOnScrollListener.proseloading(false);
-				// The count is read before notifyDataSetChanged(), and the list is then scrolled
-				// to that position.
-				int position = mAdapter.getItemCount();
 				mAdapter.notifyDataSetChanged();
-				mRecyclerView.scrollToPosition(position);
 
 			} else {
 				// An empty first page shows the "info" placeholder. An empty later page only
@@ -225,6 +222,13 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 	public void onError(String method, int statusCode, final String errorInfo) {
 		if ( progressUtils != null ) {
 			progressUtils.cancel();
+		}
+		mSwipeRefreshLayout.setRefreshing(false);
+		// A failed next page is asked for again on the next scroll.
+		if (page > 1) {
+			page--;
+			mAdapter.setHasMoreDataAndFooter(true, false);
+			mEndlessRecyclerOnScrollListener.proseloading(false);
 		}
 		// The toast is skipped when the fragment is detached or there is no message.
 		if (getActivity() != null && errorInfo != null) {

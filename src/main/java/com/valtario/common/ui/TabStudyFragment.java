@@ -297,15 +297,14 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
                         mDataList.clear();
                         mDataList.addAll(list);
                         mAdapter.appendToList(mDataList);
+                        mRecyclerView.scrollToPosition(0);
                     }else{
                         mDataList.addAll(list);
                         mAdapter.appendToList(mDataList.subList(mDataList.size()-list.size(), mDataList.size()));
                     }
                     mAdapter.setHasMoreDataAndFooter(true, false);
                     mEndlessRecyclerOnScrollListener.proseloading(false);
-                    int position = mAdapter.getItemCount();
                     mAdapter.notifyDataSetChanged();
-                    mRecyclerView.scrollToPosition(position);
 
                 } else {
                     // An empty first page hides the list and shows infoTxt. mDataList keeps its
@@ -339,6 +338,12 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
     public void onError(String method, int statusCode, final String errorInfo) {
         if ( progressUtils != null ) {
             progressUtils.cancel();
+        }
+        // A failed next page is asked for again on the next scroll.
+        if (method.equals("/eidpws/training/studyCourse/findCourse") && page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
         }
         if (getActivity() != null && errorInfo != null) {
             mSwipeRefreshLayout.setRefreshing(false);

@@ -151,6 +151,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList.subList(mDataList.size() - list.size(), mDataList.size()));
@@ -158,9 +159,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 
                 mAdapter.setHasMoreDataAndFooter(true, false);
                 mEndlessRecyclerOnScrollListener.proseloading(false);
-                int position = mAdapter.getItemCount();
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.scrollToPosition(position);
 
             } else {
                 /* Show the message view only when there is no data */
@@ -180,6 +179,13 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
     	if(progressUtils != null){
 			progressUtils.cancel();
 		}
+        mSwipeRefreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            mAdapter.setHasMoreDataAndFooter(true, false);
+            mEndlessRecyclerOnScrollListener.proseloading(false);
+        }
         if (getActivity() == null) {
             return;
         } else if (errorInfo != null) {
