@@ -76,6 +76,24 @@ public class NoticeTest {
         Flow.until("badge gone", () -> tab.findViewById(R.id.unreadTip).getVisibility() == View.GONE);
     }
 
+    /** A refresh that fails (no network) stops its spinner and keeps the notices shown. */
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        StudyTabTest.fragment(main, TabStudyFragment.class).getView().findViewById(R.id.notice).performClick();
+        NoticeListActivity list = Flow.next(NoticeListActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        Flow.until("notices", () -> StudyTabTest.rows(rows) > 0);
+        int shown = StudyTabTest.rows(rows);
+
+        Flow.serverDown();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+        assertEquals(shown, StudyTabTest.rows(rows));
+    }
+
     /** The screen above closed: Android pauses and resumes the one below (here it never paused). */
     static void returnTo(Activity activity) {
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
