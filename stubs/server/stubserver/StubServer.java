@@ -376,7 +376,7 @@ public class StubServer {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
-                params.put(decode(k), decode(v));
+                params.put(decode(k.replace('+', ' ')), decode(v.replace('+', ' '))); // form encoding: "+" is a space
             }
         }
 

@@ -103,4 +103,22 @@ public class CompanyRatesTest {
         assertEquals("O11", metrics.getStringExtra("orgId"));
         assertEquals("P52", metrics.getStringExtra("curse"));
     }
+
+    /** A company name searched with a space and an '&' in it finds that company. */
+    @Test
+    public void searchTextWithSpaceAndAmpersandFindsTheCompany() {
+        JSONObject org = new JSONObject();
+        org.put("id", "O3");
+        org.put("orgName", "华东 & 华南联合办公室");
+        org.put("parentId", "0");
+        TestApp.server.seed.getJSONArray("orgs").add(org);
+        ReportTest.dataTab(Flow.login("zhangsan", "123456")).findViewById(R.id.study3).performClick();
+        ListActivity companies = Flow.next(ListActivity.class);
+        final ListView orgs = companies.findViewById(R.id.listview);
+        Flow.until("companies", () -> orgs.getAdapter().getCount() == 6);
+        ((EditText) companies.findViewById(R.id.search_view)).setText("华东 & 华南");
+        companies.findViewById(R.id.search_btn).performClick();
+        Flow.until("the company", () -> orgs.getAdapter().getCount() == 1);
+        assertEquals("华东 & 华南联合办公室", orgs.getAdapter().getItem(0));
+    }
 }

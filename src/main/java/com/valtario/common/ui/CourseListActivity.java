@@ -21,6 +21,8 @@ import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +128,12 @@ public class CourseListActivity extends BaseActivity implements
         if (TextUtils.isEmpty(query)) {
             query = "";
         }
-        MarketAPI.getRequest(this, this,
-                "/eidpws/training/studyCourse/findCourse", builder.append(query).toString());
+        try {
+            MarketAPI.getRequest(this, this,
+                    "/eidpws/training/studyCourse/findCourse", builder.append(URLEncoder.encode(query, "UTF-8")).toString());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

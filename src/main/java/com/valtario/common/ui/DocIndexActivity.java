@@ -29,6 +29,8 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,11 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
         // Refresh, scrolling, typing and the search button all send the current trimmed text. For
         // id "abc", page 2 and query "x" the path ends "abc/find?rows=10&page=2&query=x".
         query = et_search.getText().toString().trim();
-        MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page=" + page + "&query=" + query);
+        try {
+            MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page=" + page + "&query=" + URLEncoder.encode(query, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
 

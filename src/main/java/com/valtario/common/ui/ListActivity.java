@@ -18,6 +18,8 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 import com.valtario.training.entity.Organization;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +60,11 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         progressUtils.show();
         String orgName = search_view.getText().toString();
         // On first load the box is empty, so the query goes out as "?orgName=" with no value.
-        MarketAPI.getRequest(this,this,"/eidpws/system/organization/findAll","?orgName="+(TextUtils.isEmpty(orgName)?"":orgName));
+        try {
+            MarketAPI.getRequest(this,this,"/eidpws/system/organization/findAll","?orgName="+URLEncoder.encode(TextUtils.isEmpty(orgName)?"":orgName, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
     }
 

@@ -23,6 +23,8 @@ import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,15 +114,19 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
     }
 
     private void request() {
-        // The trimmed text is appended as is. An empty box sends "query=" with nothing after it.
+        // The trimmed text is URL-encoded. An empty box sends "query=" with nothing after it.
         query = et_search.getText().toString().trim();
         StringBuffer sBuffer=new StringBuffer();
         // Fixed page size of 10. empId and empName come from sp and default to empty strings.
-        sBuffer.append("?page=" + page).append("&rows=" + 10)
-                .append("&query="+query).append("&empId="+sp.getString("empId",""))
-                .append("&empName="+sp.getString("empName",""));
-        MarketAPI.getRequest(getApplicationContext(), this,
-                "/eidpws/training/studyFeedback/find", sBuffer.toString());
+        try {
+            sBuffer.append("?page=" + page).append("&rows=" + 10)
+                    .append("&query="+URLEncoder.encode(query, "UTF-8")).append("&empId="+sp.getString("empId",""))
+                    .append("&empName="+sp.getString("empName",""));
+            MarketAPI.getRequest(getApplicationContext(), this,
+                    "/eidpws/training/studyFeedback/find", sBuffer.toString());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -30,6 +30,8 @@ import com.valtario.training.activity.SpecialTrainingActivity;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.ExamScore;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,8 +159,12 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 
 	private void request() {
 		// For example, page 2 with an empty query sends "?query=&rows=20&page=2&examType=10".
-		MarketAPI.getRequest(getActivity(), this, "/eidpws/training/examScore/find",
-				"?query="+query+"&rows=20&page="+page+"&examType=" + 10);//10 模拟练习
+		try {
+			MarketAPI.getRequest(getActivity(), this, "/eidpws/training/examScore/find",
+					"?query="+URLEncoder.encode(query, "UTF-8")+"&rows=20&page="+page+"&examType=" + 10);//10 模拟练习
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 	}
 	//可统计或者总量

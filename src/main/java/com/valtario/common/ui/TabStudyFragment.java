@@ -41,6 +41,8 @@ import com.valtario.psvep.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +175,11 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
     private void request() {
 		// For example, the first page with no search text sends "?page=1&rows=30&query=". Here
 		// rows is 30, while the practice tab uses 20.
-		MarketAPI.getRequest(getActivity().getApplicationContext(), this,"/eidpws/training/studyCourse/findCourse" , "?page=" + page + "&rows=30&query="+query);
+		try {
+			MarketAPI.getRequest(getActivity().getApplicationContext(), this,"/eidpws/training/studyCourse/findCourse" , "?page=" + page + "&rows=30&query="+URLEncoder.encode(query, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 	}
 

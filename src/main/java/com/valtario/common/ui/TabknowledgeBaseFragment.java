@@ -33,6 +33,8 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +132,11 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 	 */
 	private void request() {
 		query = et_search.getText().toString().trim();
-		MarketAPI.getRequest(getActivity(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page="+page+"&query="+query);
+		try {
+			MarketAPI.getRequest(getActivity(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page="+page+"&query="+URLEncoder.encode(query, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		
 		/*分页请求网络*/
 	}
