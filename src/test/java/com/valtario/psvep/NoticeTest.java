@@ -76,22 +76,45 @@ public class NoticeTest {
         Flow.until("badge gone", () -> tab.findViewById(R.id.unreadTip).getVisibility() == View.GONE);
     }
 
-    /** A refresh that fails (no network) stops its spinner and keeps the notices shown. */
+    /** A refresh that fails (no network) stops its spinner; the rows stay, and the next scroll brings the page after them. */
     @Test
-    public void failedRefreshStopsTheSpinner() {
+    public void failedRefreshStopsTheSpinnerAndPagingGoesOn() throws Exception {
+        addNotices(40);
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         StudyTabTest.fragment(main, TabStudyFragment.class).getView().findViewById(R.id.notice).performClick();
         NoticeListActivity list = Flow.next(NoticeListActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
-        Flow.until("notices", () -> StudyTabTest.rows(rows) > 0);
-        int shown = StudyTabTest.rows(rows);
+        Flow.until("first page of notices", () -> StudyTabTest.rows(rows) == 20);
+        rows.scrollBy(0, 100000);
+        Flow.until("second page of notices", () -> StudyTabTest.rows(rows) == 40);
+        rows.scrollBy(0, -100000);
 
-        Flow.serverDown();
+        int port = Flow.serverDown();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.refresh_layout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
-        assertEquals(shown, StudyTabTest.rows(rows));
+        assertEquals(40, StudyTabTest.rows(rows));
+
+        Flow.serverUp(port);
+        addNotices(40);
+        rows.scrollBy(0, 100000);
+        Flow.until("third page of notices", () -> StudyTabTest.rows(rows) > 40);
+        StudyTabTest.frames(rows, 500);
+        assertEquals(44, StudyTabTest.rows(rows));
+    }
+
+    static void addNotices(int n) {
+        JSONArray notices = TestApp.server.seed.getJSONArray("notices");
+        for (int i = 10; i < 10 + n; i++) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", "OLD" + i);
+            o.put("title", "往期通知" + i);
+            o.put("createTime", "2023-01-01 08:" + i);
+            o.put("needMark", "N");
+            o.put("content", "<p>往期通知</p>");
+            notices.add(o);
+        }
     }
 
     /** The screen above closed: Android pauses and resumes the one below (here it never paused). */

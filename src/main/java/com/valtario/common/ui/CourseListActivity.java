@@ -213,11 +213,14 @@ public class CourseListActivity extends BaseActivity implements
         // The refresh spinner is also stopped on error, so a failed pull-to-refresh does not keep
         // spinning.
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll.
+        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
+        // rows shown, so the next scroll asks for the page after them.
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
             mEndlessRecyclerOnScrollListener.proseloading(false);
+        } else if (mDataList.size() > 0) {
+            page = (mDataList.size() + 49) / 50;
         }
     }
 

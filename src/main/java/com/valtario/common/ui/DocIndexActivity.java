@@ -185,10 +185,13 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll.
+        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
+        // rows shown, so the next scroll asks for the page after them.
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
+        } else if (mDataList.size() > 0) {
+            page = (mDataList.size() + 9) / 10;
         }
         if (getApplication() != null && errorInfo != null) {
             Utils.makeEventToast(getApplicationContext(), errorInfo, true);

@@ -230,11 +230,14 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 			progressUtils.cancel();
 		}
 		mSwipeRefreshLayout.setRefreshing(false);
-		// A failed next page is asked for again on the next scroll.
+		// A failed next page is asked for again on the next scroll. A failed refresh leaves the
+		// rows shown, so the next scroll asks for the page after them.
 		if (page > 1) {
 			page--;
 			mAdapter.setHasMoreDataAndFooter(true, false);
 			mEndlessRecyclerOnScrollListener.proseloading(false);
+		} else if (mDataList.size() > 0) {
+			page = (mDataList.size() + 19) / 20;
 		}
 		// The toast is skipped when the fragment is detached or there is no message.
 		if (getActivity() != null && errorInfo != null) {

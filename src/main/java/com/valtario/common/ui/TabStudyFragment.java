@@ -345,11 +345,16 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
         if ( progressUtils != null ) {
             progressUtils.cancel();
         }
-        // A failed next page is asked for again on the next scroll.
-        if (method.equals("/eidpws/training/studyCourse/findCourse") && page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
+        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
+        // rows shown, so the next scroll asks for the page after them.
+        if (method.equals("/eidpws/training/studyCourse/findCourse")) {
+            if (page > 1) {
+                page--;
+                mAdapter.setHasMoreDataAndFooter(true, false);
+                mEndlessRecyclerOnScrollListener.proseloading(false);
+            } else if (mDataList.size() > 0) {
+                page = (mDataList.size() + 29) / 30;
+            }
         }
         if (getActivity() != null && errorInfo != null) {
             mSwipeRefreshLayout.setRefreshing(false);
