@@ -40,8 +40,8 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
