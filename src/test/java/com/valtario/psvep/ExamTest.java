@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,7 +298,7 @@ public class ExamTest {
         assertEquals("销售100%达标考试", text(rows(list).get(0), R.id.PaperTitle));
     }
 
-    /** A next page that failed (no network) is asked for again on the next scroll to the end. */
+    /** A next page that failed (no network) is asked for again on the next scroll to the end; a refresh shows the top. */
     @Test
     public void scoreListRetriesFailedPage() throws Exception {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
@@ -318,6 +319,10 @@ public class ExamTest {
         Flow.until("the top", () -> true);
         list.scrollToPosition(10);
         Flow.until("the second page", () -> items(list) == 11);
+
+        refresh((SwipeRefreshLayout) scores.findViewById(R.id.activity_main_swipe_refresh_layout));
+        Flow.until("the first page again, from the top", () -> items(list) == 10
+                && ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
     }
 
     /** A long answer sheet scrolled: each cell shows its own question's state, not that of the cell it reuses. */
@@ -389,7 +394,6 @@ public class ExamTest {
         l.onRefresh();
     }
 
-    /** Taps a paper in the paper list and starts it; returns the exam screen with its questions built. */
     /** Opens the online exam's paper list from the exam tab and waits for its three papers. */
     static SimulatedExamListActivity openPapers(TabExamFragment tab) {
         tab.getView().findViewById(R.id.online_exam_iv).performClick();
@@ -405,6 +409,7 @@ public class ExamTest {
         return Flow.next(TrainingListActivity.class);
     }
 
+    /** Taps a paper in the paper list and starts it; returns the exam screen with its questions built. */
     static TestProcessActivity startExam(RecyclerView papers, String title) {
         for (int i = 0; i < rows(papers).size(); i++) {
             if (title.equals(text(rows(papers).get(i), R.id.PaperTitle))) {

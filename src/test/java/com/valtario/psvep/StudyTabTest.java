@@ -2,6 +2,7 @@ package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -169,6 +171,9 @@ public class StudyTabTest {
         list.scrollBy(0, 100000);
         Flow.until("the footer gone", () -> list.getAdapter().getItemCount() == 30);
         assertEquals(main.getString(R.string.sys_exception), Flow.toast());
+        long second = System.currentTimeMillis() + 1000;
+        Flow.until("a second", () -> System.currentTimeMillis() > second);
+        assertNull("asked again without a scroll", ShadowToast.getLatestToast());
 
         Flow.serverUp(port);
         addCourses(32);
@@ -228,4 +233,5 @@ public class StudyTabTest {
     static String title(RecyclerView list, int position) {
         return ((KnowledgeType) ((BaseLoadMoreRecyclerAdapter<?, ?>) list.getAdapter()).getItem(position)).getTypeName();
     }
+
 }

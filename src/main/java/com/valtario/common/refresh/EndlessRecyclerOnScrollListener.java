@@ -16,6 +16,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private boolean loading = false;
     /** 触发加载时的条目数 */
     private int previousTotal = 0;
+    /** 上次触发加载时的条目数：布局时的 onScrolled(0, 0) 不为同样的条目再加载一次（加载失败后等用户再滑动） */
+    private int requestedTotal = -1;
     /** 已请求的页数（从1开始） */
     private int currentPage = 1;
 
@@ -32,10 +34,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             loading = false;
         }
         int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
-        if (!loading && totalItemCount > 0 && lastVisibleItem >= totalItemCount - 1) {
+        if (!loading && totalItemCount > 0 && lastVisibleItem >= totalItemCount - 1
+                && (dy != 0 || totalItemCount != requestedTotal)) {
             loading = true;
             currentPage++;
             previousTotal = totalItemCount;
+            requestedTotal = totalItemCount;
             // 列表不满一屏时 RecyclerView 在自己的布局过程中调用 onScrolled(0, 0)，此时改动列表会丢掉重新布局，
             // 条目位置停在 -1：布局结束后再加载
             recyclerView.post(new Runnable() {

@@ -155,6 +155,7 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
                 mDataList.clear();
                 mDataList.addAll(list);
                 mAdapter.appendToList(mDataList);
+                mRecyclerView.scrollToPosition(0);
             } else {
                 mDataList.addAll(list);
                 // Only the tail just added is appended to the adapter. For example, 10 existing
@@ -166,10 +167,7 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
             // empty reply on a later page is what stops loading.
             mAdapter.setHasMoreDataAndFooter(true,false);
             mEndlessRecyclerOnScrollListener.proseloading(false);
-            // The count is taken before notifying, and the list scrolls to that position.
-            int position = mAdapter.getItemCount();
             mAdapter.notifyDataSetChanged();
-            mRecyclerView.scrollToPosition(position);
 
         } else {
             // An empty first page hides the list and shows the info text. An empty later page

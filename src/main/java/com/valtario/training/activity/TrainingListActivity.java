@@ -151,6 +151,7 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
                     mDataList.clear();
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList);
+                    mRecyclerView.scrollToPosition(0);
                 } else {
                     mDataList.addAll(list);
                     mAdapter.appendToList(mDataList.subList(mDataList.size() - list.size(), mDataList.size()));
@@ -158,11 +159,7 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
 
                 mAdapter.setHasMoreDataAndFooter(true, false);
                 mEndlessRecyclerOnScrollListener.proseloading(false);
-                // The item count is taken before notifyDataSetChanged, and that position is then
-                // scrolled to.
-                int position = mAdapter.getItemCount();
                 mAdapter.notifyDataSetChanged();
-                mRecyclerView.scrollToPosition(position);
             } else {
                 // An empty first page hides the list and shows the info view. An empty later page
                 // stops further loading and shows the footer.
