@@ -16,7 +16,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private boolean loading = false;
     /** 触发加载时的条目数 */
     private int previousTotal = 0;
-    /** 上次触发加载时的条目数：布局时的 onScrolled(0, 0) 不为同样的条目再加载一次（加载失败后等用户再滑动） */
+    /** 上次触发加载时的条目数：加载失败、去掉底部后，布局时的 onScrolled(0, 0) 不为同样的条目再加载一次（等用户再滑动） */
     private int requestedTotal = -1;
     /** 已请求的页数（从1开始） */
     private int currentPage = 1;
@@ -54,10 +54,13 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     /**
-     * 设置加载状态，一页数据处理完后以 false 调用
+     * 设置加载状态，一页数据处理完后以 false 调用（加载失败时不调用，只去掉底部）
      */
     public void proseloading(boolean loading) {
         this.loading = loading;
+        if (!loading) {
+            requestedTotal = -1;
+        }
     }
 
     /**

@@ -218,7 +218,6 @@ public class CourseListActivity extends BaseActivity implements
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (mDataList.size() > 0) {
             page = (mDataList.size() + 49) / 50;
         }

@@ -139,7 +139,6 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (mDataList.size() > 0) {
             page = (mDataList.size() + 9) / 10;
         }

@@ -145,7 +145,6 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (noticeList.size() > 0) {
             page = (noticeList.size() + pageSize - 1) / pageSize;
         }

@@ -180,7 +180,6 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (mDataList.size() > 0) {
             page = (mDataList.size() + 9) / 10;
         }

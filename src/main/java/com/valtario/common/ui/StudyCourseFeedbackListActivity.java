@@ -185,7 +185,6 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (mDataList.size() > 0) {
             page = (mDataList.size() + 9) / 10;
         }

@@ -235,7 +235,6 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 		if (page > 1) {
 			page--;
 			mAdapter.setHasMoreDataAndFooter(true, false);
-			mEndlessRecyclerOnScrollListener.proseloading(false);
 		} else if (mDataList.size() > 0) {
 			page = (mDataList.size() + 19) / 20;
 		}

@@ -351,7 +351,6 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
             if (page > 1) {
                 page--;
                 mAdapter.setHasMoreDataAndFooter(true, false);
-                mEndlessRecyclerOnScrollListener.proseloading(false);
             } else if (mDataList.size() > 0) {
                 page = (mDataList.size() + 29) / 30;
             }

@@ -191,7 +191,6 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
         if (page > 1) {
             page--;
             mAdapter.setHasMoreDataAndFooter(true, false);
-            mEndlessRecyclerOnScrollListener.proseloading(false);
         } else if (mDataList.size() > 0) {
             page = (mDataList.size() + 9) / 10;
         }

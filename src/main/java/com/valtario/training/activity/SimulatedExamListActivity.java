@@ -190,7 +190,6 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
             progressUtils.cancel();
         }
         // A failed later page is asked for again on the next scroll to the end.
-        mEndlessRecyclerOnScrollListener.proseloading(false);
         if (requestedPages.remove(0) == page && page > 1) {
             page--;
         }

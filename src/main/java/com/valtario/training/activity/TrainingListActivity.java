@@ -178,8 +178,7 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
     @Override
     public void onError(String method, int statusCode, String errorInfo) {
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed later page is asked for again on the next scroll to the end (the footer stays, as
-        // taking it away would change the item count and ask again at once).
+        // A failed later page is asked for again on the next scroll to the end.
         mEndlessRecyclerOnScrollListener.proseloading(false);
         if (requestedPages.remove(0) == page && page > 1) {
             page--;
