@@ -2,6 +2,8 @@ package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.valtario.common.ui.TabStudyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(PsvepTestRunner.class)
 public class FeedbackTest {
@@ -63,5 +66,60 @@ public class FeedbackTest {
         assertEquals("2024-05-16 09:13:49", PlayerTest.text(second, R.id.key2));
         assertEquals("9", PlayerTest.text(second, R.id.key3));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tab).getVisibility());
+    }
+
+    /** A failed refresh stops its spinner and a failed next page comes, as that page, on the next scroll; the details' failed refresh stops too. */
+    @Test
+    public void failedRefreshAndNextPageOfRecordsRecover() throws Exception {
+        addRecords(20);
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        StudyTabTest.fragment(main, TabStudyFragment.class).getView().findViewById(R.id.right).performClick();
+        StudyCourseFeedbackListActivity list = Flow.next(StudyCourseFeedbackListActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        Flow.until("first page of records", () -> StudyTabTest.rows(rows) == 10);
+        int port = Flow.serverDown();
+        failedRefresh(list);
+        assertEquals(main.getString(R.string.sys_exception), Flow.toast());
+        rows.scrollBy(0, 100000);
+        assertEquals(main.getString(R.string.sys_exception), Flow.toast());
+        Flow.until("the footer gone", () -> rows.getAdapter().getItemCount() == 10);
+
+        Flow.serverUp(port);
+        addRecords(20);
+        rows.scrollBy(0, -10);
+        rows.scrollBy(0, 100000);
+        Flow.until("second page of records", () -> StudyTabTest.rows(rows) == 20);
+
+        rows.scrollToPosition(0);
+        Flow.until("row 1", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StudyCourseFeedbackDetailActivity detail = Flow.next(StudyCourseFeedbackDetailActivity.class);
+        RecyclerView details = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        Flow.until("details", () -> StudyTabTest.rows(details) == 2);
+        Flow.serverDown();
+        failedRefresh(detail);
+        assertEquals(2, StudyTabTest.rows(details));
+    }
+
+    /** Pulls the screen's list down with no server and waits for the spinner to stop. */
+    static void failedRefresh(Activity screen) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+    }
+
+    static void addRecords(int n) {
+        JSONArray feedbacks = TestApp.server.seed.getJSONArray("studyFeedbacks");
+        for (int i = 1; i <= n; i++) {
+            JSONObject f = new JSONObject(true);
+            f.put("id", "R" + i);
+            f.put("empId", "E001");
+            f.put("relNo", "I201");
+            f.put("startTime", "2024-04-01 08:" + (10 + i) + ":00");
+            f.put("endTime", "2024-04-01 08:" + (10 + i) + ":00");
+            f.put("statusId", "10");
+            feedbacks.add(f);
+        }
     }
 }
