@@ -101,6 +101,52 @@ public class KnowledgeTest {
                 && image.getDrawable().getIntrinsicWidth() == 320);
     }
 
+    /** Issue 20: a failed next page comes on the next scroll, a failed refresh stops the spinner (tab and folder). */
+    @Test
+    public void failedPageComesOnNextScrollAndFailedRefreshStopsSpinner() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            addItem(-1, "R" + i, "0", "H", "公告" + i, "<p>公告</p>");
+        }
+        TabknowledgeBaseFragment tab = openTab();
+        RecyclerView list = TabknowledgeBaseFragment.mRecyclerView;
+        Flow.until("first page", () -> names(list).size() == 10);
+        int port = Flow.serverDown();
+        list.scrollBy(0, 100000);
+        Flow.until("the footer gone", () -> list.getAdapter().getItemCount() == 10);
+        assertEquals(tab.getString(R.string.sys_exception), Flow.toast());
+        Flow.serverUp(port);
+        for (int i = 1; i <= 8; i++) {
+            addItem(-1, "R" + i, "0", "H", "公告" + i, "<p>公告</p>");
+        }
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        Flow.until("second page", () -> names(list).size() == 11);
+        assertEquals("公告8", names(list).get(10));
+
+        port = Flow.serverDown();
+        refreshUntilSpinnerStops(tab.getView());
+        assertEquals(11, names(list).size());
+        Flow.serverUp(port);
+
+        tap(list, "规章制度");
+        DocIndexActivity rules = Flow.next(DocIndexActivity.class);
+        RecyclerView rulesList = (RecyclerView) rules.findViewById(R.id.recycler_view);
+        Flow.until("folder rows", () -> names(rulesList).size() == 4);
+        Flow.serverDown();
+        refreshUntilSpinnerStops(rules.getWindow().getDecorView());
+        assertEquals(4, names(rulesList).size());
+    }
+
+    /** Pulls the screen's list to refresh and waits for its spinner to stop. */
+    private static void refreshUntilSpinnerStops(View screen) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.activity_main_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+    }
+
     // ---------------------------------------------------------------- steps shared with DocumentTest
 
     /** Adds a knowledge item to the server's data (at index, or at the end for -1). */
