@@ -27,6 +27,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.valtario.common.ui.ErrorQuestionsActivity;
 import com.valtario.common.ui.ErrorQuestionsDetailActivity;
 import com.valtario.common.ui.TabMenuActivity;
@@ -198,6 +200,55 @@ public class PracticeTest {
         }
         assertEquals("B", text(root, R.id.correctAnswer));
         assertEquals("噢噢,答错了就多学习~", text(root, R.id.answerState).trim());
+    }
+
+    /**
+     * Issue 20: without the server, a refresh of my practices stops its spinner, and a failed next page of my
+     * practices or of my error questions comes on the next scroll once the server is back.
+     */
+    @Test
+    public void failedRefreshStopsSpinnerAndFailedPageComesOnNextScroll() throws Exception {
+        TabMenuActivity main = Flow.login("zhangsan", "123456");
+        wrongPractices(21);                                    // 22 practices, the 14 questions wrong
+        TabPracticeFragment tab = openTab(main, R.string.local_page, TabPracticeFragment.class);
+        RecyclerView history = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+        refresh(swipe);
+        Flow.until("a page of practices", () -> items(history) == 20);
+        tab.getView().findViewById(R.id.errorQuestions_ll).performClick();
+        RecyclerView errors = (RecyclerView) Flow.next(ErrorQuestionsActivity.class).findViewById(R.id.recycler_view);
+        Flow.until("a page of wrong questions", () -> items(errors) == 10);
+
+        int port = Flow.serverDown();
+        swipe.setRefreshing(true);
+        refresh(swipe);
+        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+        history.scrollBy(0, 100000);
+        errors.scrollBy(0, 100000);
+        Flow.until("the footers gone", () -> history.getAdapter().getItemCount() == 20
+                && errors.getAdapter().getItemCount() == 10);
+
+        Flow.serverUp(port);
+        wrongPractices(21);
+        for (RecyclerView list : new RecyclerView[] {history, errors}) {
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 100000);
+        }
+        Flow.until("the second pages", () -> items(history) == 22 && items(errors) == 14);
+    }
+
+    /** n practices at a paper of the whole question bank, each answered all wrong (the server keeps these). */
+    private static void wrongPractices(int n) {
+        String paper = JSON.parseObject(server("/eidpws/training/exams/randomGenerationPaper?questionsNum=99", null))
+                .getString("id");
+        JSONArray answers = new JSONArray();
+        for (Object q : TestApp.server.seed.getJSONObject("exams").getJSONArray("questions")) {
+            answers.add(((JSONObject) q).getString("id") + ",X");
+        }
+        for (int i = 0; i < n; i++) {
+            String id = JSON.parseObject(server("/eidpws/training/examScore/beginExam?paperRecId=" + paper, null)).getString("id");
+            server("/eidpws/training/examScore/submitPaper?paperRecId=" + paper + "&examScoreId=" + id, answers.toJSONString());
+        }
     }
 
     private static MyViewFilpper pages(Activity screen) {
