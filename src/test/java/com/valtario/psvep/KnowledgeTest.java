@@ -101,7 +101,7 @@ public class KnowledgeTest {
                 && image.getDrawable().getIntrinsicWidth() == 320);
     }
 
-    /** Issue 20: a failed next page comes on the next scroll, a failed refresh stops the spinner (tab and folder). */
+    /** A failed next page comes on the next scroll, a failed refresh stops the spinner (tab and folder). */
     @Test
     public void failedPageComesOnNextScrollAndFailedRefreshStopsSpinner() throws Exception {
         for (int i = 1; i <= 8; i++) {

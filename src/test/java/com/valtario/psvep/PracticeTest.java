@@ -203,7 +203,7 @@ public class PracticeTest {
     }
 
     /**
-     * Issue 20: without the server, a refresh of my practices stops its spinner, and a failed next page of my
+     * Without the server, a refresh of my practices stops its spinner, and a failed next page of my
      * practices or of my error questions comes on the next scroll once the server is back.
      */
     @Test
