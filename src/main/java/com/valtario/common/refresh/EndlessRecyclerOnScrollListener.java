@@ -64,6 +64,21 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     /**
+     * 一页请求失败后的页码。下一页失败时去掉底部：条目数变了，加载状态随之结束，用户再滑动时请求同一页；
+     * 刷新失败时列表保留，页码为列表已显示的页数，下次滑动请求其后的一页。
+     *
+     * @param shownRows 列表已显示的条数
+     * @param rows      每页条数
+     */
+    public static int failedPage(int page, int shownRows, int rows, BaseLoadMoreRecyclerAdapter<?, ?> adapter) {
+        if (page > 1) {
+            adapter.setHasMoreDataAndFooter(true, false);
+            return page - 1;
+        }
+        return shownRows > 0 ? (shownRows + rows - 1) / rows : page;
+    }
+
+    /**
      * 滑到底部时调用
      *
      * @param currentPage 第几页

@@ -21,8 +21,6 @@ import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,12 +126,8 @@ public class CourseListActivity extends BaseActivity implements
         if (TextUtils.isEmpty(query)) {
             query = "";
         }
-        try {
-            MarketAPI.getRequest(this, this,
-                    "/eidpws/training/studyCourse/findCourse", builder.append(URLEncoder.encode(query, "UTF-8")).toString());
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        MarketAPI.getRequest(this, this,
+                "/eidpws/training/studyCourse/findCourse", builder.append(Utils.encodeParam(query)).toString());
     }
 
     @Override
@@ -213,14 +207,7 @@ public class CourseListActivity extends BaseActivity implements
         // The refresh spinner is also stopped on error, so a failed pull-to-refresh does not keep
         // spinning.
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 49) / 50;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 50, mAdapter);
     }
 
     @Override

@@ -29,8 +29,6 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,11 +123,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
         // Refresh, scrolling, typing and the search button all send the current trimmed text. For
         // id "abc", page 2 and query "x" the path ends "abc/find?rows=10&page=2&query=x".
         query = et_search.getText().toString().trim();
-        try {
-            MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page=" + page + "&query=" + URLEncoder.encode(query, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page=" + page + "&query=" + Utils.encodeParam(query));
     }
 
 
@@ -185,14 +179,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 9) / 10;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         if (getApplication() != null && errorInfo != null) {
             Utils.makeEventToast(getApplicationContext(), errorInfo, true);
         }

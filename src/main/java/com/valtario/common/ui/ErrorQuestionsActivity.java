@@ -134,14 +134,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
         if (progressUtils != null) {
             progressUtils.cancel();
         }
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 9) / 10;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         if (getApplication() != null && errorInfo != null) {
             // The refresh spinner is stopped only when errorInfo is non-null.
             mSwipeRefreshLayout.setRefreshing(false);

@@ -18,8 +18,6 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 import com.valtario.training.entity.Organization;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +58,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         progressUtils.show();
         String orgName = search_view.getText().toString();
         // On first load the box is empty, so the query goes out as "?orgName=" with no value.
-        try {
-            MarketAPI.getRequest(this,this,"/eidpws/system/organization/findAll","?orgName="+URLEncoder.encode(TextUtils.isEmpty(orgName)?"":orgName, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        MarketAPI.getRequest(this,this,"/eidpws/system/organization/findAll","?orgName="+Utils.encodeParam(TextUtils.isEmpty(orgName)?"":orgName));
 
     }
 

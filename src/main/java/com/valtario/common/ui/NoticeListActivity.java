@@ -140,14 +140,7 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (noticeList.size() > 0) {
-            page = (noticeList.size() + pageSize - 1) / pageSize;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, noticeList.size(), pageSize, mAdapter);
         Utils.makeEventToast(this, error, false);
     }
     @Override

@@ -175,14 +175,7 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 9) / 10;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         if (getApplicationContext() != null) {
             if (errorInfo != null) {
                 // Status 1085 is shown as a dialog and every other error as a toast. Errors

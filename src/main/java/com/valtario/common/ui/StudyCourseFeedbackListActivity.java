@@ -23,8 +23,6 @@ import com.valtario.net.ApiAsyncTask;
 import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,15 +116,11 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
         query = et_search.getText().toString().trim();
         StringBuffer sBuffer=new StringBuffer();
         // Fixed page size of 10. empId and empName come from sp and default to empty strings.
-        try {
-            sBuffer.append("?page=" + page).append("&rows=" + 10)
-                    .append("&query="+URLEncoder.encode(query, "UTF-8")).append("&empId="+sp.getString("empId",""))
-                    .append("&empName="+sp.getString("empName",""));
-            MarketAPI.getRequest(getApplicationContext(), this,
-                    "/eidpws/training/studyFeedback/find", sBuffer.toString());
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        sBuffer.append("?page=" + page).append("&rows=" + 10)
+                .append("&query="+Utils.encodeParam(query)).append("&empId="+sp.getString("empId",""))
+                .append("&empName="+sp.getString("empName",""));
+        MarketAPI.getRequest(getApplicationContext(), this,
+                "/eidpws/training/studyFeedback/find", sBuffer.toString());
     }
 
     @Override
@@ -180,14 +174,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 9) / 10;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         if (getApplicationContext() != null) {
             if (errorInfo != null) {
                 // Status 1085 is shown as a dialog and every other error as a toast.

@@ -30,8 +30,6 @@ import com.valtario.training.activity.SpecialTrainingActivity;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.ExamScore;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,12 +157,8 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 
 	private void request() {
 		// For example, page 2 with an empty query sends "?query=&rows=20&page=2&examType=10".
-		try {
-			MarketAPI.getRequest(getActivity(), this, "/eidpws/training/examScore/find",
-					"?query="+URLEncoder.encode(query, "UTF-8")+"&rows=20&page="+page+"&examType=" + 10);//10 模拟练习
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		MarketAPI.getRequest(getActivity(), this, "/eidpws/training/examScore/find",
+				"?query="+Utils.encodeParam(query)+"&rows=20&page="+page+"&examType=" + 10);//10 模拟练习
 
 	}
 	//可统计或者总量
@@ -230,14 +224,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 			progressUtils.cancel();
 		}
 		mSwipeRefreshLayout.setRefreshing(false);
-		// A failed next page is asked for again on the next scroll. A failed refresh leaves the
-		// rows shown, so the next scroll asks for the page after them.
-		if (page > 1) {
-			page--;
-			mAdapter.setHasMoreDataAndFooter(true, false);
-		} else if (mDataList.size() > 0) {
-			page = (mDataList.size() + 19) / 20;
-		}
+		page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 20, mAdapter);
 		// The toast is skipped when the fragment is detached or there is no message.
 		if (getActivity() != null && errorInfo != null) {
 			Utils.makeEventToast(getActivity(), errorInfo , true);

@@ -40,9 +40,7 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,11 +173,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
     private void request() {
 		// For example, the first page with no search text sends "?page=1&rows=30&query=". Here
 		// rows is 30, while the practice tab uses 20.
-		try {
-			MarketAPI.getRequest(getActivity().getApplicationContext(), this,"/eidpws/training/studyCourse/findCourse" , "?page=" + page + "&rows=30&query="+URLEncoder.encode(query, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		MarketAPI.getRequest(getActivity().getApplicationContext(), this,"/eidpws/training/studyCourse/findCourse" , "?page=" + page + "&rows=30&query="+Utils.encodeParam(query));
 
 	}
 
@@ -345,15 +339,8 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
         if ( progressUtils != null ) {
             progressUtils.cancel();
         }
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
         if (method.equals("/eidpws/training/studyCourse/findCourse")) {
-            if (page > 1) {
-                page--;
-                mAdapter.setHasMoreDataAndFooter(true, false);
-            } else if (mDataList.size() > 0) {
-                page = (mDataList.size() + 29) / 30;
-            }
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 30, mAdapter);
         }
         if (getActivity() != null && errorInfo != null) {
             mSwipeRefreshLayout.setRefreshing(false);

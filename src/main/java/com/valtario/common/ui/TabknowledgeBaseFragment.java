@@ -33,8 +33,6 @@ import com.valtario.net.MarketAPI;
 import com.valtario.psvep.R;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,11 +130,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 	 */
 	private void request() {
 		query = et_search.getText().toString().trim();
-		try {
-			MarketAPI.getRequest(getActivity(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page="+page+"&query="+URLEncoder.encode(query, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		MarketAPI.getRequest(getActivity(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page="+page+"&query="+Utils.encodeParam(query));
 		
 		/*分页请求网络*/
 	}
@@ -186,14 +180,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 			progressUtils.cancel();
 		}
         mSwipeRefreshLayout.setRefreshing(false);
-        // A failed next page is asked for again on the next scroll. A failed refresh leaves the
-        // rows shown, so the next scroll asks for the page after them.
-        if (page > 1) {
-            page--;
-            mAdapter.setHasMoreDataAndFooter(true, false);
-        } else if (mDataList.size() > 0) {
-            page = (mDataList.size() + 9) / 10;
-        }
+        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         if (getActivity() == null) {
             return;
         } else if (errorInfo != null) {

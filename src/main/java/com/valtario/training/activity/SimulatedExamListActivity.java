@@ -23,8 +23,6 @@ import com.valtario.psvep.R;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.Exams;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,11 +124,7 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
         // Fixed page size of 10. examType=20 limits the results to this list's papers. query is
         // sent URL-encoded, and an empty value means no filter.
         requestedPages.add(page);
-        try {
-            MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/training/exams/find", "?page=" + page + "&rows=10&examType=20&query=" + URLEncoder.encode(query, "UTF-8"));//查询试卷
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/training/exams/find", "?page=" + page + "&rows=10&examType=20&query=" + Utils.encodeParam(query));//查询试卷
     }
 
 

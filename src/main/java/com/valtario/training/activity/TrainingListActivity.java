@@ -22,8 +22,6 @@ import com.valtario.psvep.R;
 import com.valtario.training.adapter.ExamsAdapter;
 import com.valtario.training.entity.ExamScore;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,11 +122,7 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
         query = et_search.getText().toString().trim();
         // Ten rows are requested per page.
         requestedPages.add(page);
-        try {
-            MarketAPI.getRequest(getApplicationContext(), this,"/eidpws/training/examScore/find", "?page="+page+"&rows=10&query="+URLEncoder.encode(query, "UTF-8")+"&examType=20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        MarketAPI.getRequest(getApplicationContext(), this,"/eidpws/training/examScore/find", "?page="+page+"&rows=10&query="+Utils.encodeParam(query)+"&examType=20");
     }
 
     @Override
