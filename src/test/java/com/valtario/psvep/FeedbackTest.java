@@ -2,7 +2,6 @@ package com.valtario.psvep;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.valtario.common.ui.TabStudyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(PsvepTestRunner.class)
 public class FeedbackTest {
@@ -78,7 +76,7 @@ public class FeedbackTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         Flow.until("first page of records", () -> StudyTabTest.rows(rows) == 10);
         int port = Flow.serverDown();
-        failedRefresh(list);
+        Flow.refreshUntilStopped((SwipeRefreshLayout) list.findViewById(R.id.activity_main_swipe_refresh_layout));
         assertEquals(main.getString(R.string.sys_exception), Flow.toast());
         rows.scrollBy(0, 100000);
         assertEquals(main.getString(R.string.sys_exception), Flow.toast());
@@ -97,16 +95,8 @@ public class FeedbackTest {
         RecyclerView details = (RecyclerView) detail.findViewById(R.id.recycler_view);
         Flow.until("details", () -> StudyTabTest.rows(details) == 2);
         Flow.serverDown();
-        failedRefresh(detail);
+        Flow.refreshUntilStopped((SwipeRefreshLayout) detail.findViewById(R.id.activity_main_swipe_refresh_layout));
         assertEquals(2, StudyTabTest.rows(details));
-    }
-
-    /** Pulls the screen's list down with no server and waits for the spinner to stop. */
-    static void failedRefresh(Activity screen) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.activity_main_swipe_refresh_layout);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
     }
 
     static void addRecords(int n) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.valtario.common.ui.LoginActivity;
@@ -88,5 +89,12 @@ public final class Flow {
     /** Starts a fresh stand-in server (seed state) on the port that serverDown returned. */
     public static void serverUp(int port) throws IOException {
         TestApp.server = StubServer.start(port);
+    }
+
+    /** Pulls the list to refresh (the spinner shows, as SwipeRefreshLayout shows it) and waits for the spinner to stop. */
+    public static void refreshUntilStopped(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ExamTest.refresh(swipe);
+        until("the spinner stopped", () -> !swipe.isRefreshing());
     }
 }

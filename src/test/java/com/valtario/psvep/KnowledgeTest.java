@@ -124,7 +124,7 @@ public class KnowledgeTest {
         assertEquals("公告8", names(list).get(10));
 
         port = Flow.serverDown();
-        refreshUntilSpinnerStops(tab.getView());
+        Flow.refreshUntilStopped((SwipeRefreshLayout) tab.getView().findViewById(R.id.activity_main_swipe_refresh_layout));
         assertEquals(11, names(list).size());
         Flow.serverUp(port);
 
@@ -133,18 +133,8 @@ public class KnowledgeTest {
         RecyclerView rulesList = (RecyclerView) rules.findViewById(R.id.recycler_view);
         Flow.until("folder rows", () -> names(rulesList).size() == 4);
         Flow.serverDown();
-        refreshUntilSpinnerStops(rules.getWindow().getDecorView());
+        Flow.refreshUntilStopped((SwipeRefreshLayout) rules.findViewById(R.id.activity_main_swipe_refresh_layout));
         assertEquals(4, names(rulesList).size());
-    }
-
-    /** Pulls the screen's list to refresh and waits for its spinner to stop. */
-    private static void refreshUntilSpinnerStops(View screen) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
     }
 
     // ---------------------------------------------------------------- steps shared with DocumentTest

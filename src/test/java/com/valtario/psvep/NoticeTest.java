@@ -91,9 +91,7 @@ public class NoticeTest {
 
         int port = Flow.serverDown();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.refresh_layout);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+        Flow.refreshUntilStopped(swipe);
         assertEquals(40, StudyTabTest.rows(rows));
 
         Flow.serverUp(port);

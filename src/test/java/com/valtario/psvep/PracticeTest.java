@@ -137,7 +137,7 @@ public class PracticeTest {
         TabPracticeFragment tab = openTab(main, R.string.local_page, TabPracticeFragment.class);
         RecyclerView history = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
         refresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.activity_main_swipe_refresh_layout));
-        Flow.until("my attempts", () -> items(history) == 2 && rows(history).size() == 2);
+        Flow.until("my attempts", () -> items(history) == 2 && rows(history).size() == 2 && !history.hasPendingAdapterUpdates());
         assertEquals("30分", text(rows(history).get(0), R.id.test_scores)); // 0 + 10 + 20
         tap(history, 0);
 
@@ -220,9 +220,7 @@ public class PracticeTest {
         Flow.until("a page of wrong questions", () -> items(errors) == 10);
 
         int port = Flow.serverDown();
-        swipe.setRefreshing(true);
-        refresh(swipe);
-        Flow.until("the spinner stopped", () -> !swipe.isRefreshing());
+        Flow.refreshUntilStopped(swipe);
         history.scrollBy(0, 100000);
         errors.scrollBy(0, 100000);
         Flow.until("the footers gone", () -> history.getAdapter().getItemCount() == 20
