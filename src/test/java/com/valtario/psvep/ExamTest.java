@@ -58,9 +58,9 @@ import java.util.TreeMap;
 @RunWith(PsvepTestRunner.class)
 public class ExamTest {
 
-    /** Job 16: the tab lists my attempts, refreshes, pages and searches; a row opens the review. */
+    /** Job 16: the tab lists my attempts, refreshes, pages (a failed page comes on the next scroll) and searches; a row opens the review. */
     @Test
-    public void examTabListsPagesSearchesAndOpensReview() {
+    public void examTabListsPagesSearchesAndOpensReview() throws Exception {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         TabExamFragment tab = openTab(main, R.string.exam_page, TabExamFragment.class);
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.examhistory_recycler_view);
@@ -73,7 +73,15 @@ public class ExamTest {
         }
         refresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.examhistory_swipe_refresh_layout));
         Flow.until("a full first page", () -> items(list) >= 20);
+        int port = Flow.serverDown();
         list.scrollToPosition(19);
+        Flow.until("the footer gone", () -> list.getAdapter().getItemCount() == 20);
+        Flow.serverUp(port);
+        for (int i = 0; i < 20; i++) {
+            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
+        }
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
         Flow.until("the second page", () -> items(list) == 21);
 
         ((EditText) tab.getView().findViewById(R.id.et_search)).setText("消防");

@@ -54,6 +54,8 @@ public class CourseListActivity extends BaseActivity implements
      * Pages are 1-based. Page 1 replaces the list, and higher pages append to it.
      */
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private String orgId;
     private TextView title;
 
@@ -126,6 +128,7 @@ public class CourseListActivity extends BaseActivity implements
         if (TextUtils.isEmpty(query)) {
             query = "";
         }
+        requestedPages.add(page);
         MarketAPI.getRequest(this, this,
                 "/eidpws/training/studyCourse/findCourse", builder.append(Utils.encodeParam(query)).toString());
     }
@@ -161,6 +164,7 @@ public class CourseListActivity extends BaseActivity implements
             progressUtils.cancel();
         }
         if (method.equals("/eidpws/training/studyCourse/findCourse")) {
+            int replyPage = requestedPages.remove(0);
             List<KnowledgeType> list = FastJsonUtils.getBeanList(
                     obj.toString(), KnowledgeType.class);
             if (list.size() > 0) {
@@ -168,7 +172,7 @@ public class CourseListActivity extends BaseActivity implements
                 infoTxt.setVisibility(View.GONE);
                 // The adapter and mDataList are cleared together, so positions in mDataList keep
                 // matching the adapter rows that onClick relies on.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
                     mDataList.clear();
@@ -188,7 +192,7 @@ public class CourseListActivity extends BaseActivity implements
             } else {
                 // An empty first page shows the info text. An empty later page stops further
                 // loading and shows the footer.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     infoTxt.setVisibility(View.VISIBLE);
                 } else {
@@ -207,7 +211,9 @@ public class CourseListActivity extends BaseActivity implements
         // The refresh spinner is also stopped on error, so a failed pull-to-refresh does not keep
         // spinning.
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 50, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 50, mAdapter);
+        }
     }
 
     @Override

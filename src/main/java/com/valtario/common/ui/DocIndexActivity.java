@@ -54,6 +54,8 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
      * appending.
      */
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private List<Object> mDataList = new ArrayList<Object>();
     private ClearEditText et_search;
     private String query = "";
@@ -123,6 +125,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
         // Refresh, scrolling, typing and the search button all send the current trimmed text. For
         // id "abc", page 2 and query "x" the path ends "abc/find?rows=10&page=2&query=x".
         query = et_search.getText().toString().trim();
+        requestedPages.add(page);
         MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page=" + page + "&query=" + Utils.encodeParam(query));
     }
 
@@ -134,6 +137,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
         }
         // Must match the method string passed to MarketAPI.getRequest in request().
         if (method.equals("/eidpws/office/knowledge/")) {// 加载知识列表
+            int replyPage = requestedPages.remove(0);
             List<Knowledge> list = FastJsonUtils.getBeanList(obj
                     .toString(), Knowledge.class);
             if (list.size() > 0) {
@@ -141,7 +145,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
                 findViewById(R.id.info).setVisibility(View.GONE);
                 // For page 1 the adapter is given the whole list; for later pages only the new
                 // tail, e.g. 10 held + 7 received gives subList(10, 17).
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
 
@@ -162,7 +166,7 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
             } else {
                 // An empty first page hides the list and shows the info view; an empty later page
                 // turns off further loading.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     findViewById(R.id.info).setVisibility(View.VISIBLE);
                 } else {
@@ -179,7 +183,9 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        }
         if (getApplication() != null && errorInfo != null) {
             Utils.makeEventToast(getApplicationContext(), errorInfo, true);
         }

@@ -42,6 +42,8 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
      */
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private List<Object> mDataList = new ArrayList<Object>();
 
     @Override
@@ -85,6 +87,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
 
     private void request() {
         // 1-based page of 10 rows, e.g. page 2 sends "?page=2&rows=10".
+        requestedPages.add(page);
         MarketAPI.getRequest(getApplicationContext(), this, "/eidpws/training/errorQuestions/find", "?page=" + page + "&rows=10");
     }
 
@@ -95,11 +98,12 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
             progressUtils.cancel();
         }
         if (method.equals("/eidpws/training/errorQuestions/find")) {// 加载错题列表
+            int replyPage = requestedPages.remove(0);
             List<ErrorQuestionsModel> list = FastJsonUtils.getBeanList(object.toString(), ErrorQuestionsModel.class);
             if (list.size() > 0) {
                 // Page 1 replaces the whole list; later pages append and pass the adapter only the
                 // new slice.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
 
@@ -119,7 +123,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
             } else {
                 // An empty first page swaps the list for the info view; an empty later page ends
                 // paging and shows the footer.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     findViewById(R.id.info).setVisibility(View.VISIBLE);
                 } else {
@@ -134,7 +138,9 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
         if (progressUtils != null) {
             progressUtils.cancel();
         }
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        }
         if (getApplication() != null && errorInfo != null) {
             // The refresh spinner is stopped only when errorInfo is non-null.
             mSwipeRefreshLayout.setRefreshing(false);

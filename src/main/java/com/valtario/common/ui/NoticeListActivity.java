@@ -29,6 +29,8 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
     TextView title;
     private String query = "";
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private int pageSize = 20;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -91,6 +93,7 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
 
     public void request()
     {
+        requestedPages.add(page);
         MarketAPI.getRequest(this, this, "/eidpws/office/notice/find",
                 "?page=" + page + "&rows=" + pageSize+"&empId="+sp.getString("empId","")+"&query=" + query);
     }
@@ -102,11 +105,12 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
         }
         switch (method) {
             case "/eidpws/office/notice/find":
+                int replyPage = requestedPages.remove(0);
                 List<SimpleNotice> list=FastJsonUtils.getBeanList(result.toString(),SimpleNotice.class);
                 if(list.size()>0){
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     infoTxt.setVisibility(View.GONE);
-                    if(page==1){
+                    if(replyPage==1){
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.clear();
                         noticeList.clear();
@@ -122,7 +126,7 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
                     mEndlessRecyclerOnScrollListener.proseloading(false);
                     mAdapter.notifyDataSetChanged();
                 }else{
-                    if(page==1){
+                    if(replyPage==1){
                         mSwipeRefreshLayout.setVisibility(View.GONE);
                         infoTxt.setVisibility(View.VISIBLE);
                     }else{
@@ -140,7 +144,9 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, noticeList.size(), pageSize, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, noticeList.size(), pageSize, mAdapter);
+        }
         Utils.makeEventToast(this, error, false);
     }
     @Override

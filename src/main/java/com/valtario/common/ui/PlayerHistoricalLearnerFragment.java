@@ -32,6 +32,8 @@ public class PlayerHistoricalLearnerFragment extends Fragment implements ApiAsyn
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public static RecyclerView mRecyclerView;
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private String query="";
     private TextView infoTxt;
     private ProgressUtils progressUtils;
@@ -112,6 +114,7 @@ public class PlayerHistoricalLearnerFragment extends Fragment implements ApiAsyn
 
     public void request(StudyCourseModel course) {
         this.course=course;
+        requestedPages.add(page);
         MarketAPI.getRequest(getActivity().getApplicationContext(), this, "/eidpws/training/studyFeedback/",
                 course.getId()+"/findStudyFeedbackModel?page="+page+"&rows="+10+"&query="+query);
     }
@@ -123,10 +126,11 @@ public class PlayerHistoricalLearnerFragment extends Fragment implements ApiAsyn
         }
         if (result != null) {
             if (method.equals("/eidpws/training/studyFeedback/")) {
+                int replyPage = requestedPages.remove(0);
                 System.out.println("========="+"学习反馈"+"========="+result.toString());
                 List<StudyFeedbackModel> list= FastJsonUtils.getBeanList(result.toString(), StudyFeedbackModel.class);
                 if(list.size()>0){
-                    if(page==1){
+                    if(replyPage==1){
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.clear();
                         mDataList.clear();
@@ -143,7 +147,7 @@ public class PlayerHistoricalLearnerFragment extends Fragment implements ApiAsyn
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.scrollToPosition(oldsize);
                 }else{
-                    if(page==1){
+                    if(replyPage==1){
                         mSwipeRefreshLayout.setVisibility(View.GONE);
                         infoTxt.setVisibility(View.VISIBLE);
                     }else{
@@ -162,6 +166,9 @@ public class PlayerHistoricalLearnerFragment extends Fragment implements ApiAsyn
     public void onError(String method, int statusCode, String error) {
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         }
         if (getActivity() != null && error!=null) {
             mSwipeRefreshLayout.setRefreshing(false);

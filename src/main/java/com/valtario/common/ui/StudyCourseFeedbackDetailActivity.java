@@ -46,6 +46,8 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
      * A reply for page 1 replaces the list and any later page appends.
      */
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private TextView infoTxt;
     private StudyFeedback feedback;
 
@@ -102,6 +104,7 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
 
     private void request() {
         // Fixed page size of 10, e.g. page 3 asks for rows 21 to 30 of this feedback's details.
+        requestedPages.add(page);
         MarketAPI.getRequest(getApplicationContext(), this,
                 "/eidpws/training/studyFeedbackDetail/findDetail", "?page=" + page
                         + "&rows=" + 10 +
@@ -134,12 +137,13 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
             progressUtils.cancel();
         }
         if (null != obj && method.equals("/eidpws/training/studyFeedbackDetail/findDetail")) {
+            int replyPage = requestedPages.remove(0);
             List<StudyFeedbackDetail> list = null;
             list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedbackDetail.class);
             if (list.size() > 0) {
                 findViewById(R.id.tab).setVisibility(View.VISIBLE);
                 infoTxt.setVisibility(View.GONE);
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
                     mDataList.clear();
@@ -158,7 +162,7 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
             } else {
                 // An empty first page hides the list and tab and shows the info text. An empty
                 // later page only marks the end of data.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     infoTxt.setVisibility(View.VISIBLE);
                     findViewById(R.id.tab).setVisibility(View.GONE);
@@ -175,7 +179,9 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        }
         if (getApplicationContext() != null) {
             if (errorInfo != null) {
                 // Status 1085 is shown as a dialog and every other error as a toast. Errors

@@ -39,6 +39,8 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
     private FeedbackRecycleViewAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private List<Object> mDataList = new ArrayList<Object>();
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
     private ClearEditText et_search;
@@ -119,6 +121,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
         sBuffer.append("?page=" + page).append("&rows=" + 10)
                 .append("&query="+Utils.encodeParam(query)).append("&empId="+sp.getString("empId",""))
                 .append("&empName="+sp.getString("empName",""));
+        requestedPages.add(page);
         MarketAPI.getRequest(getApplicationContext(), this,
                 "/eidpws/training/studyFeedback/find", sBuffer.toString());
     }
@@ -132,6 +135,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
         // Replies for other methods and null bodies are ignored, which also leaves the progress
         // dialog cancelled.
         if (null != obj && method.equals("/eidpws/training/studyFeedback/find")) {
+            int replyPage = requestedPages.remove(0);
             System.out.println("==========" + "学习反馈请求成功" + "===========" + obj.toString());
             List<StudyFeedback> list = null;
             list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedback.class);
@@ -139,7 +143,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
                 infoTxt.setVisibility(View.GONE);
                 // Shown again here because an empty first page hides the list.
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
                     mDataList.clear();
@@ -156,7 +160,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
                 mEndlessRecyclerOnScrollListener.proseloading(false);
                 mAdapter.notifyDataSetChanged();
             } else {
-                if (page == 1) {
+                if (replyPage == 1) {
                     // An empty first page hides the list and shows the info text. An empty later
                     // page only marks the end of data.
                     mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -174,7 +178,9 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
             progressUtils.cancel();
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        }
         if (getApplicationContext() != null) {
             if (errorInfo != null) {
                 // Status 1085 is shown as a dialog and every other error as a toast.

@@ -46,6 +46,8 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
     private LinearLayoutManager mLinearLayoutManager;
     private View rootView;
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private List<Object> mDataList = new ArrayList<>();
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
     private ProgressUtils progressUtils;
@@ -149,7 +151,8 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
     private void request() {
         Log.i("KPW", "page = " + page);
         // Page size here is 20, not 10 as in the feedback screens. Page 2 asks for rows 21 to 40.
-        // examType is fixed at 20 and the query is appended unencoded.
+        // examType is fixed at 20 and the query is sent URL-encoded.
+        requestedPages.add(page);
         MarketAPI.getRequest(getActivity()
                         .getApplicationContext(),
                 this,
@@ -159,7 +162,7 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
                         + "&rows="
                         + 20
                         + "&query="
-                        + query + "&examType=" + 20);
+                        + Utils.encodeParam(query) + "&examType=" + 20);
     }
 
     @Override
@@ -170,12 +173,13 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
             progressUtils.cancel();
         }
         if (method.equals("/eidpws/training/examScore/find")) {
+            int replyPage = requestedPages.remove(0);
             List<ExamScore> list;
             list = FastJsonUtils.getBeanList(obj.toString(), ExamScore.class);
             if (list.size() > 0) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.info).setVisibility(View.GONE);
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mDataList.clear();
                     mAdapter.clear();
@@ -195,7 +199,7 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
             } else {
                 // Unlike the feedback screens, an empty first page also clears old rows and stops
                 // the refresh indicator. The swipe layout stays visible behind the info text.
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mDataList.clear();
                     mAdapter.clear();
@@ -215,6 +219,9 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
         mSwipeRefreshLayout.setRefreshing(false);
         if (progressUtils != null) {
             progressUtils.cancel();
+        }
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 20, mAdapter);
         }
         if (getActivity() != null) {
             if (errorInfo != null) {

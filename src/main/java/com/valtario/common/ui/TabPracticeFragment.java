@@ -60,6 +60,8 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 	 * every reset path must set this back to 1 before calling request().
 	 */
 	private int page = 1;
+	/** The page of each request not yet answered, oldest first: replies come back in request order. */
+	private List<Integer> requestedPages = new ArrayList<Integer>();
 	private List<Object> mDataList = new ArrayList<Object>();
 	private String query = "";
 	private boolean flag = true;
@@ -157,6 +159,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 
 	private void request() {
 		// For example, page 2 with an empty query sends "?query=&rows=20&page=2&examType=10".
+		requestedPages.add(page);
 		MarketAPI.getRequest(getActivity(), this, "/eidpws/training/examScore/find",
 				"?query="+Utils.encodeParam(query)+"&rows=20&page="+page+"&examType=" + 10);//10 模拟练习
 
@@ -176,13 +179,14 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 		// This path is shared with requestcount(), so its responses land in this branch too, with
 		// the current page value.
 		if (method.equals("/eidpws/training/examScore/find")) {
+			int replyPage = requestedPages.remove(0);
 			List<ExamScore> list = FastJsonUtils.getBeanList(obj.toString(), ExamScore.class);
 			if (list.size() > 0) {
 				mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.info).setVisibility(View.GONE);
 				// The fragment's list and the adapter are cleared together so they stay in step.
 				// onClick(int, int) indexes mDataList with adapter positions.
-				if (page == 1) {
+				if (replyPage == 1) {
 					mSwipeRefreshLayout.setRefreshing(false);
 					mDataList.clear();
 					mAdapter.clear();
@@ -203,7 +207,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 				// An empty first page shows the "info" placeholder. An empty later page only
 				// switches the footer to its no-more-data state, and page keeps its incremented
 				// value.
-				if (page == 1) {
+				if (replyPage == 1) {
 					mSwipeRefreshLayout.setRefreshing(false);
 					mDataList.clear();
 					mAdapter.clear();
@@ -224,7 +228,9 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 			progressUtils.cancel();
 		}
 		mSwipeRefreshLayout.setRefreshing(false);
-		page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 20, mAdapter);
+		if (requestedPages.remove(0) == page) {
+			page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 20, mAdapter);
+		}
 		// The toast is skipped when the fragment is detached or there is no message.
 		if (getActivity() != null && errorInfo != null) {
 			Utils.makeEventToast(getActivity(), errorInfo , true);

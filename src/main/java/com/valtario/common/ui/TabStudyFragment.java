@@ -75,6 +75,8 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
     public static RecyclerView mRecyclerView;
     private TextView infoTxt;
 	private int page = 1;
+	/** The page of each request not yet answered, oldest first: replies come back in request order. */
+	private List<Integer> requestedPages = new ArrayList<Integer>();
 	private String query = "";
 	private List<Object> mDataList = new ArrayList<Object>();
     private SimpleRecyclerViewAdapter mAdapter;
@@ -173,6 +175,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
     private void request() {
 		// For example, the first page with no search text sends "?page=1&rows=30&query=". Here
 		// rows is 30, while the practice tab uses 20.
+		requestedPages.add(page);
 		MarketAPI.getRequest(getActivity().getApplicationContext(), this,"/eidpws/training/studyCourse/findCourse" , "?page=" + page + "&rows=30&query="+Utils.encodeParam(query));
 
 	}
@@ -287,11 +290,12 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
         if (obj != null) {
             Log.d("=========请求成功=========", obj.toString());
             if (method.equals("/eidpws/training/studyCourse/findCourse")) {
+                int replyPage = requestedPages.remove(0);
                 List<KnowledgeType> list = FastJsonUtils.getBeanList(obj.toString(), KnowledgeType.class);
                 if (list.size() > 0) {
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     infoTxt.setVisibility(View.GONE);
-                    if (page == 1) {
+                    if (replyPage == 1) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.clear();
                         mDataList.clear();
@@ -309,7 +313,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
                 } else {
                     // An empty first page hides the list and shows infoTxt. mDataList keeps its
                     // previous rows while hidden.
-                    if (page == 1) {
+                    if (replyPage == 1) {
                         mSwipeRefreshLayout.setVisibility(View.GONE);
                         infoTxt.setVisibility(View.VISIBLE);
                     }else{
@@ -339,7 +343,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
         if ( progressUtils != null ) {
             progressUtils.cancel();
         }
-        if (method.equals("/eidpws/training/studyCourse/findCourse")) {
+        if (method.equals("/eidpws/training/studyCourse/findCourse") && requestedPages.remove(0) == page) {
             page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 30, mAdapter);
         }
         if (getActivity() != null && errorInfo != null) {

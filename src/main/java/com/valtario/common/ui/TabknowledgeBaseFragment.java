@@ -43,6 +43,8 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 	private View rootView;
     private static final String TAG = TabknowledgeBaseFragment.class.getSimpleName();
     private int page = 1;
+    /** The page of each request not yet answered, oldest first: replies come back in request order. */
+    private List<Integer> requestedPages = new ArrayList<Integer>();
     private KnowledgeAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
     private List<Object> mDataList = new ArrayList<Object>();
@@ -130,6 +132,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 	 */
 	private void request() {
 		query = et_search.getText().toString().trim();
+		requestedPages.add(page);
 		MarketAPI.getRequest(getActivity(), this, "/eidpws/office/knowledge/", parentLoreId + "/find?rows=10&page="+page+"&query="+Utils.encodeParam(query));
 		
 		/*分页请求网络*/
@@ -140,12 +143,13 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 			progressUtils.cancel();
 		}
         if (method.equals("/eidpws/office/knowledge/")) {
+            int replyPage = requestedPages.remove(0);
             List<Knowledge> list = FastJsonUtils.getBeanList(obj.toString(),Knowledge.class);
             if (list.size() > 0) {
             	mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.info).setVisibility(View.GONE);
 
-                if (page == 1) {
+                if (replyPage == 1) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.clear();
                     mDataList.clear();
@@ -163,7 +167,7 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 
             } else {
                 /* Show the message view only when there is no data */
-                if (page == 1) {
+                if (replyPage == 1) {
                 	mSwipeRefreshLayout.setVisibility(View.GONE);
                     rootView.findViewById(R.id.info).setVisibility(View.VISIBLE);
 
@@ -180,7 +184,9 @@ public class TabknowledgeBaseFragment extends Fragment implements  View.OnClickL
 			progressUtils.cancel();
 		}
         mSwipeRefreshLayout.setRefreshing(false);
-        page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
+        }
         if (getActivity() == null) {
             return;
         } else if (errorInfo != null) {
