@@ -140,10 +140,11 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
     }
 
     /**
-     * Uses the same path as request(), so onSuccess handles its reply as a page of the current
-     * page number.
+     * Uses the same path as request(), so onSuccess handles its reply as a page of the page number
+     * current when it is sent.
      */
     private void requestcount(){
+        requestedPages.add(page);
         MarketAPI.getRequest(getActivity().getApplicationContext(), this,
                 "/eidpws/training/examScore/find", "?examType=20");
     }

@@ -166,6 +166,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 	}
 	//可统计或者总量
 	private void requestcount(){
+		requestedPages.add(page);
 		MarketAPI.getRequest(getActivity(),this,"/eidpws/training/examScore/find",
 				"?examType="+ 10);
 	}
@@ -177,7 +178,7 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 			progressUtils.cancel();
 		}
 		// This path is shared with requestcount(), so its responses land in this branch too, with
-		// the current page value.
+		// the page value current when it was sent.
 		if (method.equals("/eidpws/training/examScore/find")) {
 			int replyPage = requestedPages.remove(0);
 			List<ExamScore> list = FastJsonUtils.getBeanList(obj.toString(), ExamScore.class);
