@@ -323,9 +323,8 @@ public class ExamTest {
         for (int i = 0; i < 10; i++) {
             server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
         }
-        list.scrollToPosition(0);
-        Flow.until("the top", () -> true);
-        list.scrollToPosition(10);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
         Flow.until("the second page", () -> items(list) == 11);
 
         refresh((SwipeRefreshLayout) scores.findViewById(R.id.activity_main_swipe_refresh_layout));

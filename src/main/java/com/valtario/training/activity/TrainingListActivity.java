@@ -173,9 +173,8 @@ public class TrainingListActivity extends BaseActivity implements ApiAsyncTask.A
     public void onError(String method, int statusCode, String errorInfo) {
         mSwipeRefreshLayout.setRefreshing(false);
         // A failed later page is asked for again on the next scroll to the end.
-        mEndlessRecyclerOnScrollListener.proseloading(false);
-        if (requestedPages.remove(0) == page && page > 1) {
-            page--;
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         }
         if (progressUtils != null) {
             progressUtils.cancel();
