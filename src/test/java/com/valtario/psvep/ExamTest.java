@@ -68,18 +68,14 @@ public class ExamTest {
         assertEquals("消防安全考试", text(rows(list).get(0), R.id.PaperTitle));
         assertEquals("50分", text(rows(list).get(0), R.id.test_scores));
 
-        for (int i = 0; i < 20; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(20);
         refresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.examhistory_swipe_refresh_layout));
         Flow.until("a full first page", () -> items(list) >= 20);
         int port = Flow.serverDown();
         list.scrollToPosition(19);
         Flow.until("the footer gone", () -> list.getAdapter().getItemCount() == 20);
         Flow.serverUp(port);
-        for (int i = 0; i < 20; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(20);
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         Flow.until("the second page", () -> items(list) == 21);
@@ -223,9 +219,7 @@ public class ExamTest {
         String id = JSON.parseObject(server("/eidpws/training/examScore/beginExam?paperRecId=3", null)).getString("id");
         server("/eidpws/training/examScore/submitPaper?paperRecId=3&examScoreId=" + id,
                 "[\"Q105,Y\",\"Q205,1\",\"Q303,1,3,4\"]");
-        for (int i = 0; i < 9; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(9);
         TabExamFragment tab = openTab(main, R.string.exam_page, TabExamFragment.class);
         tab.getView().findViewById(R.id.examscore_query_iv).performClick();
         TrainingListActivity scores = Flow.next(TrainingListActivity.class);
@@ -285,9 +279,7 @@ public class ExamTest {
         TestApp.server.seed.getJSONObject("exams").getJSONArray("papers").getJSONObject(2).put("paperTitle", "销售100%达标考试");
         TabMenuActivity main = Flow.login("zhangsan", "123456");
         server("/eidpws/training/examScore/beginExam?paperRecId=3", null);
-        for (int i = 0; i < 10; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(10);
         TrainingListActivity scores = openScores(main);
         RecyclerView list = (RecyclerView) scores.findViewById(R.id.recycler_view);
         Flow.until("a full first page", () -> items(list) == 10);
@@ -310,9 +302,7 @@ public class ExamTest {
     @Test
     public void scoreListRetriesFailedPage() throws Exception {
         TabMenuActivity main = Flow.login("zhangsan", "123456");
-        for (int i = 0; i < 10; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(10);
         TrainingListActivity scores = openScores(main);
         RecyclerView list = (RecyclerView) scores.findViewById(R.id.recycler_view);
         Flow.until("a full first page", () -> items(list) == 10);
@@ -320,9 +310,7 @@ public class ExamTest {
         list.scrollToPosition(9);
         assertEquals(scores.getString(R.string.sys_exception), Flow.toast());
         Flow.serverUp(port);
-        for (int i = 0; i < 10; i++) {
-            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
-        }
+        attempts(10);
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         Flow.until("the second page", () -> items(list) == 11);
@@ -477,6 +465,13 @@ public class ExamTest {
     static int items(RecyclerView list) {
         boolean footer = ReflectionHelpers.getField(list.getAdapter(), "hasFooter");
         return list.getAdapter().getItemCount() - (footer ? 1 : 0);
+    }
+
+    /** Starts count more attempts at paper 1 as the logged-in user, each a row of the score lists. */
+    static void attempts(int count) {
+        for (int i = 0; i < count; i++) {
+            server("/eidpws/training/examScore/beginExam?paperRecId=1", null);
+        }
     }
 
     /** Calls the stand-in server directly as the logged-in user, to set up data; POSTs the JSON body if any. */
