@@ -184,8 +184,8 @@ public class SimulatedExamListActivity extends BaseActivity implements ApiAsyncT
             progressUtils.cancel();
         }
         // A failed later page is asked for again on the next scroll to the end.
-        if (requestedPages.remove(0) == page && page > 1) {
-            page--;
+        if (requestedPages.remove(0) == page) {
+            page = EndlessRecyclerOnScrollListener.failedPage(page, mDataList.size(), 10, mAdapter);
         }
         if (this.getApplication() != null && error != null) {
             Utils.makeEventToast(getApplicationContext(), error, true);
