@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valtario.common.bean.ErrorQuestionsModel;
 import com.valtario.psvep.R;
+import com.valtario.training.entity.ExamsQuestModel;
 import com.valtario.training.entity.QuestionDetail;
 
 import java.util.List;
@@ -69,19 +70,18 @@ public class ErrorQuestionsDetailActivity extends BaseActivity {
     }
 
     private void createAnswerView(LinearLayout answerLayout, int pqType, String correctAnswer, String errorAnswer, String answerAnalysis,List<QuestionDetail> list) {
-        // Type codes: 20 single choice, 30 multiple choice, 10 true/false. Any other code adds
-        // nothing, so no options and no analysis are shown.
+        // Any other type code adds nothing, so no options and no analysis are shown.
         switch (pqType) {
             //单选
-            case 20:
+            case ExamsQuestModel.SINGLE:
                 createRadioGroup(answerLayout, pqType, correctAnswer, errorAnswer, answerAnalysis,list);
                 break;
             //多选
-            case 30:
+            case ExamsQuestModel.MULTLCHECK:
                 createMutilChecked(answerLayout, pqType, correctAnswer, errorAnswer, answerAnalysis,list);
                 break;
             //判断
-            case 10:
+            case ExamsQuestModel.TRUEORFALSE:
                 createTrueOrFalse(answerLayout, pqType, correctAnswer, errorAnswer, answerAnalysis,list);
                 break;
         }

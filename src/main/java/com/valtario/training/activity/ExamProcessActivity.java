@@ -189,13 +189,13 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
     }
     private void createAnswerView(LinearLayout answerLayout,int pqType,String correctAnswer, String answerAnalysis, List<QuestionDetail> list, String questRecId, String sIndex,int loca) {
         switch (pqType) {
-            case 10 : //判断
+            case ExamsQuestModel.TRUEORFALSE: //判断
                 createTrueOrFalse(answerLayout, correctAnswer, answerAnalysis, list, questRecId, pqType, sIndex,loca);
                 break;
-            case 20:
+            case ExamsQuestModel.SINGLE:
                 createRadioGroup(answerLayout, correctAnswer, answerAnalysis, list, questRecId, pqType, sIndex,loca);
                 break;
-            case 30:
+            case ExamsQuestModel.MULTLCHECK:
                 createMutilChecked(answerLayout, correctAnswer, answerAnalysis, list, questRecId, pqType, sIndex,loca);
             default:
                 break;
@@ -208,17 +208,16 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
         // Records each subject's flipper position on the subject itself.
         allSubjects.get(loca).setLoca(loca);
         hadChosenAnswer = false;
-        final List<QuestionDetail> qdlist_1 = qdlist;
         // currentAnswerGroup is left pointing at the last built subject's choices until
         // subjectChange replaces it.
         this.currentAnswerGroup = qdlist;
         answerLayout.setOrientation(LinearLayout.VERTICAL);
         final LinearLayout answerLayout2 = new LinearLayout(this);
         answerLayout2.setOrientation(LinearLayout.VERTICAL);
-        for (int i=0;i<qdlist_1.size();i++){
-            int choiceOrder = qdlist_1.get(i).getChoiceOrder();
+        for (int i=0;i<qdlist.size();i++){
+            int choiceOrder = qdlist.get(i).getChoiceOrder();
             final CheckBox item = new CheckBox(this);
-            item.setText(choiceOrder + "、" + qdlist_1.get(i).getChoiceContent());
+            item.setText(choiceOrder + "、" + qdlist.get(i).getChoiceContent());
             item.setTextColor(getResources().getColor(R.color.login_text_color));
             item.setTextSize(16f);
             item.setTag(i);
@@ -234,10 +233,10 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
                     for (QuestionDetail qd : currentAnswerGroup) {
                         qd.setSelected(false);
                     }
-                    getChildCount();
+                    saveCheckedAnswer();
                 }
 
-                private void getChildCount() {
+                private void saveCheckedAnswer() {
                     if(answerLayout!=null){
                         answer= "";
                         // Every box is rescanned on each click, so the answer always reflects the
@@ -378,8 +377,7 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
                     // before saveAnswer, not the subject's stored answer.
                     answer = String.valueOf(hasSq);
                     saveAnswer(questRecId,pqType);
-                    final int empanswer = hasSq;
-                    allSubjects.get(loca).setAnswer(String.valueOf(empanswer));
+                    allSubjects.get(loca).setAnswer(String.valueOf(hasSq));
                 }
             });
         }
@@ -398,7 +396,7 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
         answerAnalysisLin.addView(View.inflate(this, R.layout.answeranalysis_item, null));
         TextView correctAnswerTxt = (TextView)answerAnalysisLin.findViewById(R.id.correctAnswer);
         TextView answerStateTxt = (TextView)answerAnalysisLin.findViewById(R.id.answerState);
-        TextView view = (TextView)answerAnalysisLin.findViewById(R.id.answerAnalysis);
+        TextView answerAnalysisTxt = (TextView)answerAnalysisLin.findViewById(R.id.answerAnalysis);
         TextView answerCorrect = (TextView)answerAnalysisLin.findViewById(R.id.yesAnswer);
         // correctAnswer must not be null. Y and N are shown as words, and any other value is shown
         // as given.
@@ -438,7 +436,7 @@ public class ExamProcessActivity extends BaseActivity implements View.OnClickLis
         // Multiple-choice answers are saved on every click and never advance the flipper. The
         // other types advance only after a choice, and only while fewer subjects have been
         // answered than exist.
-        if(pqType==30){
+        if(pqType==ExamsQuestModel.MULTLCHECK){
             // The pattern waits 10 ms and then vibrates for 50 ms, and -1 plays it once without
             // repeating.
             vibrator.vibrate(pattern,-1);

@@ -227,13 +227,13 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
     private void createAnswerView(LinearLayout answerLayout, int pqType,
         String correctAnswer,String answerAnalysis, List<QuestionDetail> list, String questRecId, String sIndex, int Loca) {
         switch (pqType) {
-            case 10:
+            case ExamsQuestModel.TRUEORFALSE:
                 createTrueOrFalse(answerLayout, correctAnswer,answerAnalysis, list, questRecId, pqType, sIndex,Loca);
                 break;
-            case 20:
+            case ExamsQuestModel.SINGLE:
                 createRadioGroup(answerLayout, correctAnswer,answerAnalysis, list, questRecId, pqType, sIndex,Loca);
                 break;
-            case 30:
+            case ExamsQuestModel.MULTLCHECK:
                 createMutilChecked(answerLayout,correctAnswer, answerAnalysis, list, questRecId, pqType,sIndex,Loca);
                 break;
             default:
@@ -300,10 +300,10 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
                     for (QuestionDetail detail : currentAnswerGroup) {
                         detail.setSelected(false);// 先全设置为没有选中
                     }
-                    getChildCount();// 根据当前勾选状态重新拼接答案
+                    saveCheckedAnswer();// 根据当前勾选状态重新拼接答案
                 }
 
-                private void getChildCount() {
+                private void saveCheckedAnswer() {
                     if (answerLayout != null) {
                         // Rebuilt from scratch on every change, so earlier selections are not
                         // appended twice.
@@ -584,7 +584,7 @@ public class HistoryPracticeAnswerActivity extends BaseActivity implements OnCli
     protected void saveAnswer(final String questRecId, final int pqType) {
         // Multiple choice saves on every change, even when all boxes are cleared. Other types save
         // only once a choice exists.
-        if (pqType == 30) {// 保存
+        if (pqType == ExamsQuestModel.MULTLCHECK) {// 保存
             vibrator.vibrate(pattern, -1);
             save(questRecId);
         } else {

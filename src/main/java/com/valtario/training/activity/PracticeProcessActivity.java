@@ -183,13 +183,13 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 								  String correctAnswer, String answerAnalysis,
 								  List<QuestionDetail> list,String questRecId,String sIndex,int Loca) {
 		switch (pqType) {
-			case 10:	//判断
+			case ExamsQuestModel.TRUEORFALSE:	//判断
 				createTrueOrFalse(answerLayout, correctAnswer, answerAnalysis, list,questRecId,pqType,sIndex,Loca);
 				break;
-			case 20:	//单选
+			case ExamsQuestModel.SINGLE:	//单选
 				createRadioGroup(answerLayout, correctAnswer, answerAnalysis, list,questRecId,pqType,sIndex,Loca);
 				break;
-			case 30:	//多选
+			case ExamsQuestModel.MULTLCHECK:	//多选
 				createMutilChecked(answerLayout, correctAnswer, answerAnalysis, list,questRecId,pqType,sIndex,Loca);
 				break;
 			default:
@@ -205,14 +205,13 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 		allSubjects.get(loca).setLoca(loca);
 		hadChosenAnswer = false;
 		currentAnswerGroup = list;
-		final List<QuestionDetail> qdlist = list;
 		answerLayout.setOrientation(LinearLayout.VERTICAL);
 		final LinearLayout answerLayout2 = new LinearLayout(this);
 		answerLayout2.setOrientation(LinearLayout.VERTICAL);
-		for (int i=0 ;i<qdlist.size();i++){
+		for (int i=0 ;i<list.size();i++){
 			final CheckBox item = new CheckBox(this);
-			int choiceOrder = qdlist.get(i).getChoiceOrder();
-			item.setText(choiceOrder + "、" + qdlist.get(i).getChoiceContent());
+			int choiceOrder = list.get(i).getChoiceOrder();
+			item.setText(choiceOrder + "、" + list.get(i).getChoiceContent());
 			item.setTextColor(getResources().getColor(R.color.login_text_color));
 			item.setTextSize(16);
 			item.setTag(i);
@@ -228,11 +227,11 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 					for (QuestionDetail qd : currentAnswerGroup) {
 						qd.setSelected(false);
 					}
-					getChildCount();
+					saveCheckedAnswer();
 				}
 
 				// 汇总所有勾选的选项序号作为答案，并保存
-				private void getChildCount() {
+				private void saveCheckedAnswer() {
 					if (answerLayout != null) {
 						answer="";
 						for (int i = 0; i < answerLayout2.getChildCount(); i++) {
@@ -373,13 +372,12 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 						qd.setSelected(false);
 					}
 					currentAnswerGroup.get((Integer) aItem.getTag()).setSelected(true);
-					final int empanswer = hasSq;
 					// The answer is the 1-based position of the button, not its choiceOrder. It
 					// must be set before saveAnswer, because save() sends the answer field.
 					answer = String.valueOf(hasSq);
 					saveAnswer(questRecId,pqType);
-					allSubjects.get(loca).setAnswer(String.valueOf(empanswer));
-					addAnswerAnalysisLin(answerLayout, correctAnswer, answerAnalysis,String.valueOf(empanswer));
+					allSubjects.get(loca).setAnswer(String.valueOf(hasSq));
+					addAnswerAnalysisLin(answerLayout, correctAnswer, answerAnalysis,String.valueOf(hasSq));
 				}
 			});
 		}
@@ -456,7 +454,7 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 		// Multiple-choice answers are saved on every change. Other types are saved only after a
 		// choice is made, and they count toward hadAnsweredCount only when subjectChange marked
 		// the subject as new.
-		if(pqType==30){
+		if(pqType==ExamsQuestModel.MULTLCHECK){
 			// The pattern waits 10 ms and then vibrates for 50 ms. A repeat index of -1 plays it
 			// once.
 			vibrator.vibrate(pattern, -1);
@@ -529,8 +527,7 @@ public class PracticeProcessActivity extends BaseActivity implements View.OnClic
 					// The sheet returns the flipper position as a string, so it must be numeric.
 					// Result code 1 closes this screen as well.
 					String Loca = data.getStringExtra("Loca");
-					int i = Integer.parseInt(Loca);
-					subjectFilpper.switchTo(i);
+					subjectFilpper.switchTo(Integer.parseInt(Loca));
 					break;
 				case 1:
 					finish();

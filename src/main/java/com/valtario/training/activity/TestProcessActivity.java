@@ -233,13 +233,13 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
     private void createAnswerView(LinearLayout answerLayout, int pqType, String correctAnswer, String answerAnalysis, List<QuestionDetail> list,
                                   String questRecId,String sIndex,int Loca) {
         switch (pqType) {
-            case 10:// 判断
+            case ExamsQuestModel.TRUEORFALSE:// 判断
                 createTrueOrFalse(answerLayout, correctAnswer, answerAnalysis, list,  questRecId, pqType,sIndex,Loca);
                 break;
-            case 20:// 单选
+            case ExamsQuestModel.SINGLE:// 单选
                 createRadioGroup(answerLayout, correctAnswer, answerAnalysis, list,  questRecId, pqType,sIndex,Loca);
                 break;
-            case 30:// 多选
+            case ExamsQuestModel.MULTLCHECK:// 多选
                 createMutilChecked(answerLayout, correctAnswer, answerAnalysis, list, questRecId, pqType,sIndex,Loca);
                 break;
             default:
@@ -288,10 +288,10 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                     for (QuestionDetail qd : currentAnswerGroup) {
                         qd.setSelected(false);
                     }
-                    getChildCount();
+                    saveCheckedAnswer();
                 }
                 // 汇总已勾选的选项并保存答案
-                private void getChildCount() {
+                private void saveCheckedAnswer() {
                     if (answerLayout != null) {
                         answer ="";
                         for (int j = 0; j < answerLayout2.getChildCount(); j++) {
@@ -452,10 +452,8 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
                         qd.setSelected(false);
                     }
                     currentAnswerGroup.get((Integer) aItem.getTag()).setSelected(true);
-                    // Copies the 1-based position that is stored as this question's answer.
-                    final int empanswer=hasSq;
                     answer = String.valueOf(hasSq);
-                    allSubjects.get(loca).setAnswer(String.valueOf(empanswer));
+                    allSubjects.get(loca).setAnswer(String.valueOf(hasSq));
                     saveAnswer(questRecId, pqType);
                                   }
             });
@@ -518,7 +516,7 @@ public class TestProcessActivity extends BaseActivity implements OnClickListener
     protected void saveAnswer(String questRecId,int pqType) {   // 勾选答案产生回调
         // 保存数据
         sp.edit().putString(paperRecId, JSON.toJSONString(allSubjects)).commit();
-        if(pqType == 30){
+        if(pqType == ExamsQuestModel.MULTLCHECK){
             vibrator.vibrate(pattern,-1);
             save(questRecId);
         }else{

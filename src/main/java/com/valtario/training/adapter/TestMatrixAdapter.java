@@ -69,11 +69,11 @@ public class TestMatrixAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        ExamsQuestModel m = getItem(position);
-        if (TextUtils.isEmpty(m.getAnswer())) {
+        ExamsQuestModel questModel = getItem(position);
+        if (TextUtils.isEmpty(questModel.getAnswer())) {
             return 0;
         }
-        return "TestProcessActivity".equals(tag) || m.getAnswer().equals(m.getRightAnswer()) ? 1 : 2;
+        return "TestProcessActivity".equals(tag) || questModel.getAnswer().equals(questModel.getRightAnswer()) ? 1 : 2;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
