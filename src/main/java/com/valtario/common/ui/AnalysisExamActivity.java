@@ -55,12 +55,12 @@ public class AnalysisExamActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_show_charts);
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        View v1 = findViewById(R.id.webview);
-        ViewGroup.LayoutParams lp = v1.getLayoutParams();
+        View webView = findViewById(R.id.webview);
+        ViewGroup.LayoutParams lp = webView.getLayoutParams();
         // Sets the chart height in raw pixels, not dp. For example, a 1280-pixel-tall display
         // gives 1220.
         lp.height = wm.getDefaultDisplay().getHeight() - 60;
-        v1.setLayoutParams(lp);
+        webView.setLayoutParams(lp);
         examsReportQuery = new ExamsReportQuery();
         // The default query runs from the first day of this month to today, with an empty exam
         // name.
@@ -213,8 +213,8 @@ public class AnalysisExamActivity extends BaseActivity implements View.OnClickLi
                         mWebView.loadUrl("javascript:doCreatChart('" + escapeJs(legendData.toString()) + "','" + escapeJs(xAxisData.toString()) + "','" + escapeJs(seriesArray.toString()) + "','" + escapeJs(caption) + "')");
                         findViewById(R.id.info).setVisibility(View.GONE);
                         mWebView.setVisibility(View.VISIBLE);
-                        ReportAdapter my = new ReportAdapter(listdate, this);
-                        mlist.setAdapter(my);
+                        ReportAdapter adapter = new ReportAdapter(listdate, this);
+                        mlist.setAdapter(adapter);
 
                     } else {
                         caption = null;

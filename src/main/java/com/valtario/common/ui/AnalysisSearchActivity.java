@@ -35,12 +35,12 @@ public class AnalysisSearchActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The default of 1 equals ORIENTATION_PORTRAIT, so a missing extra locks the screen to
+		// The default is ORIENTATION_PORTRAIT, so a missing extra locks the screen to
 		// portrait.
-		if (this.getIntent().getIntExtra("orientation", 1) == Configuration.ORIENTATION_PORTRAIT) {
+		if (this.getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			landscape = false;
-		} else if (this.getIntent().getIntExtra("orientation", 1) == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if (this.getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			landscape = true;
 		}

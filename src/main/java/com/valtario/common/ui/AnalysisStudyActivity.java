@@ -62,12 +62,12 @@ public class AnalysisStudyActivity extends BaseActivity implements
 		setContentView(R.layout.layout_show_charts);
 		WindowManager wm = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		View v1 = (View) findViewById(R.id.webview);
-		ViewGroup.LayoutParams lp = v1.getLayoutParams();
+		View webView = findViewById(R.id.webview);
+		ViewGroup.LayoutParams lp = webView.getLayoutParams();
 		// The height is the raw display height in pixels minus 60 pixels, not dp. For example, a
 		// 1920 px display gives 1860.
 		lp.height = wm.getDefaultDisplay().getHeight() - 60;
-		v1.setLayoutParams(lp);
+		webView.setLayoutParams(lp);
 
 		studyRepsortQuery = new StudyReportQuery();
 		studyRepsortQuery.setDate(Utils.getFirstdayofThisMonth());
@@ -228,8 +228,8 @@ public class AnalysisStudyActivity extends BaseActivity implements
 				findViewById(R.id.info).setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
 				
-				ReportAdapter my = new ReportAdapter(listdate,this);
-				mlist.setAdapter(my);
+				ReportAdapter adapter = new ReportAdapter(listdate,this);
+				mlist.setAdapter(adapter);
 				}else{
 					caption = null;
 					findViewById(R.id.info).setVisibility(View.VISIBLE);

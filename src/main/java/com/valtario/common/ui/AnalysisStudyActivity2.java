@@ -203,9 +203,9 @@ public class AnalysisStudyActivity2 extends BaseActivity  implements
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         // The result is a percentage with at most two decimals in the default
                         // locale's format. For example, 1 of 3 gives 33.33%.
-                        double i = Double.valueOf(data[0]) / Double.valueOf(data[1]) * 100;
+                        double percent = Double.valueOf(data[0]) / Double.valueOf(data[1]) * 100;
                         nf.setMaximumFractionDigits(2);
-                        format = nf.format(i);
+                        format = nf.format(percent);
                         text2.setText(format + "%");
                     }
                     return convertView;

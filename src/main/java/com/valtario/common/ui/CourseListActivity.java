@@ -220,10 +220,10 @@ public class CourseListActivity extends BaseActivity implements
     public void onClick(int position, int which) {
         // position indexes mDataList directly. The course id is passed as curse, together with the
         // orgId this screen received.
-        KnowledgeType o =(KnowledgeType) mDataList.get(position);
+        KnowledgeType course =(KnowledgeType) mDataList.get(position);
         Intent intent=new Intent(this,OrgAnalysisListActivity.class);
         intent.putExtra("orgId",orgId);
-        intent.putExtra("curse",o.getId());
+        intent.putExtra("curse",course.getId());
         startActivity(intent);
     }
 }

@@ -241,11 +241,11 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
                 new Thread() {
                     @Override
                     public void run() {
-                        String url = Utils.loadFile(MarketAPI.API_BASE_URL + "/" + knowledge.getKnowledgeContent());
+                        String path = Utils.loadFile(MarketAPI.API_BASE_URL + "/" + knowledge.getKnowledgeContent());
 
                         Message msg = new Message();
                         msg.what = LOADFILE;
-                        msg.obj = url;
+                        msg.obj = path;
                         handler.sendMessage(msg);
                     }
                 }.start();
@@ -283,12 +283,12 @@ public class DocIndexActivity extends BaseActivity implements ApiAsyncTask.ApiRe
                     }
                     // A null result from Utils.loadFile only dismisses the progress dialog.
                     if (msg.obj != null) {
-                        String url = msg.obj.toString();
-                        Log.i("qing", "url= " + url);
+                        String path = msg.obj.toString();
+                        Log.i("qing", "url= " + path);
                         // Throwable is caught so any parse failure shows a toast instead of ending
                         // the activity.
                         try {
-                            PosunPraseDocmentManager posunPraseDocmentManager = new PosunPraseDocmentManager(new File(url), DocIndexActivity.this, onlineFileName);
+                            PosunPraseDocmentManager posunPraseDocmentManager = new PosunPraseDocmentManager(new File(path), DocIndexActivity.this, onlineFileName);
                             posunPraseDocmentManager.getPraseTools();
 
 

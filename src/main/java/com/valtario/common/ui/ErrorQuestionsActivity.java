@@ -71,7 +71,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements ApiAsyncTask
         mAdapter = new ErrorQuestionsAdapter(this, mDataList, TAG, this);
         mAdapter.setHasMoreData(true);
         mRecyclerView.setAdapter(mAdapter);
-        mEndlessRecyclerOnScrollListener = new com.valtario.common.refresh.EndlessRecyclerOnScrollListener(mLinearLayoutManager) {
+        mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLinearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 mAdapter.setHasFooter(true);

@@ -307,9 +307,9 @@ public class LoginActivity extends BaseActivity implements ApiAsyncTask.ApiReque
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-                etUserName.setText(userNameList.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                etUserName.setText(userNameList.get(position));
 
                 mPopup.dismiss();
             }

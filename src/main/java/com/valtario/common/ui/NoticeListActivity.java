@@ -151,8 +151,8 @@ public class NoticeListActivity extends BaseActivity implements ApiAsyncTask.Api
     }
     @Override
     public void onClick(int position, int which) {
-        Intent Intent=new Intent(this,NoticeDetailActivity.class);
-        Intent.putExtra("id",noticeList.get(position).getId());
-        startActivity(Intent);
+        Intent intent=new Intent(this,NoticeDetailActivity.class);
+        intent.putExtra("id",noticeList.get(position).getId());
+        startActivity(intent);
     }
 }

@@ -36,9 +36,9 @@ public class OrgAnalysisListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent it = new Intent(this,AnalysisStudyActivity2.class);
-        it.putExtra("title",(String)adapterView.getItemAtPosition(i));
+        it.putExtra("title",(String)adapterView.getItemAtPosition(position));
         it.putExtra("orgId",orgId);
         it.putExtra("curse",curse);
         startActivity(it);

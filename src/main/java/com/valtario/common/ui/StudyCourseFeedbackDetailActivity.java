@@ -138,8 +138,7 @@ public class StudyCourseFeedbackDetailActivity extends BaseActivity implements V
         }
         if (null != obj && method.equals("/eidpws/training/studyFeedbackDetail/findDetail")) {
             int replyPage = requestedPages.remove(0);
-            List<StudyFeedbackDetail> list = null;
-            list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedbackDetail.class);
+            List<StudyFeedbackDetail> list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedbackDetail.class);
             if (list.size() > 0) {
                 findViewById(R.id.tab).setVisibility(View.VISIBLE);
                 infoTxt.setVisibility(View.GONE);

@@ -137,8 +137,7 @@ public class StudyCourseFeedbackListActivity extends BaseActivity implements Api
         if (null != obj && method.equals("/eidpws/training/studyFeedback/find")) {
             int replyPage = requestedPages.remove(0);
             System.out.println("==========" + "学习反馈请求成功" + "===========" + obj.toString());
-            List<StudyFeedback> list = null;
-            list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedback.class);
+            List<StudyFeedback> list = FastJsonUtils.getBeanList(obj.toString(), StudyFeedback.class);
             if (list.size() > 0) {
                 infoTxt.setVisibility(View.GONE);
                 // Shown again here because an empty first page hides the list.

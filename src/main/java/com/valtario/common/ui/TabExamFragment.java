@@ -175,8 +175,7 @@ public class TabExamFragment extends Fragment implements View.OnClickListener, A
         }
         if (method.equals("/eidpws/training/examScore/find")) {
             int replyPage = requestedPages.remove(0);
-            List<ExamScore> list;
-            list = FastJsonUtils.getBeanList(obj.toString(), ExamScore.class);
+            List<ExamScore> list = FastJsonUtils.getBeanList(obj.toString(), ExamScore.class);
             if (list.size() > 0) {
                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.info).setVisibility(View.GONE);

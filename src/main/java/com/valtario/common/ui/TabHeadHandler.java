@@ -26,24 +26,24 @@ public class TabHeadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        TabStudyFragment tempvf = weakReference.get();
-        if (tempvf != null) {
+        TabStudyFragment fragment = weakReference.get();
+        if (fragment != null) {
             // Drops a pending advance so at most one stays queued.
-            if (tempvf.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-                tempvf.handler.removeMessages(MSG_UPDATE_IMAGE);
+            if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+                fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
             }
             switch (msg.what) {
                 case MSG_UPDATE_IMAGE:
                     // currentItem only grows here and is never wrapped.
                     currentItem++;
-                    tempvf.viewPager.setCurrentItem(currentItem);
-                    tempvf.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.viewPager.setCurrentItem(currentItem);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
                 case MSG_KEEP_SILENT:
                     // no new update is scheduled
                     break;
                 case MSG_BREAK_SILENT:
-                    tempvf.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                    fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
                 case MSG_PAGE_CHANGED:
                     // The page index arrives in arg1, so the next advance continues from the page

@@ -145,11 +145,11 @@ public class TabLocalFilesFragment extends Fragment implements ListItemClickHelp
     /**
      * list子项点击事件
      * @param position 被点击的子项的位置
-     * @param one 被点击的控件id
+     * @param which 被点击的控件id
      */
     @Override
-    public void onClick(int position, int one) {
-        switch (one) {
+    public void onClick(int position, int which) {
+        switch (which) {
             case R.id.list_item_rl:
                 // Relies on the adapter items being in the same order as mDataList, which is what
                 // appendToList filled it from.

@@ -465,9 +465,7 @@ public class TabMenuActivity extends FragmentActivity implements View.OnClickLis
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = null;
-			fragment = fragmentList.get(position);
-			return fragment;
+			return fragmentList.get(position);
 		}
 
 		@Override

@@ -288,8 +288,8 @@ public class TabPracticeFragment extends Fragment implements  View.OnClickListen
 		Log.i("lj","返回了");
 		switch (requestCode)
 		{
-			// 100 is REQUST_BACK. The list reloads from page 1 whatever resultCode comes back.
-			case 100:
+			// The list reloads from page 1 whatever resultCode comes back.
+			case REQUST_BACK:
 				page = 1;
 				request();
 				break;

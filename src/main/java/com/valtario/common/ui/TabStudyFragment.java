@@ -64,8 +64,8 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
 	private EditText et_study_search ;
     public ImgNavView inv_head_id;//标题流体轮播下面的球
     /**
-     * The fragment is held through a WeakReference. Per the call sites, message 1 starts the
-     * carousel, 2 stops it, and 4 carries the selected page in arg1.
+     * The fragment is held through a WeakReference. MSG_UPDATE_IMAGE starts the carousel,
+     * MSG_KEEP_SILENT stops it, and MSG_PAGE_CHANGED carries the selected page in arg1.
      */
     public TabHeadHandler handler = new TabHeadHandler(new WeakReference<TabStudyFragment>(this));
 
@@ -188,7 +188,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                handler.sendMessage(Message.obtain(handler, 4, position,0));
+                handler.sendMessage(Message.obtain(handler, TabHeadHandler.MSG_PAGE_CHANGED, position,0));
                 checkedDot(position);
             }
 
@@ -198,17 +198,16 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // 0 is SCROLL_STATE_IDLE, so auto-scroll resumes after 3 s. 1 is
-                // SCROLL_STATE_DRAGGING, so it stops while the user drags. State 2 (settling) is
-                // ignored.
+                // Auto-scroll resumes after 3 s when idle and stops while the user drags. Settling
+                // is ignored.
                 switch (arg0) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         /** 开始轮播 */
-                        handler.sendEmptyMessageDelayed(1, 3000L);
+                        handler.sendEmptyMessageDelayed(TabHeadHandler.MSG_UPDATE_IMAGE, TabHeadHandler.MSG_DELAY);
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         /** 停止轮播 */
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(TabHeadHandler.MSG_KEEP_SILENT);
                         break;
 
                     default:
@@ -252,7 +251,7 @@ public class TabStudyFragment extends Fragment implements  ApiAsyncTask.ApiReque
      * 开启轮播 *
      */
     public void startLoop() {
-        handler.sendEmptyMessageDelayed(1, 3000L);
+        handler.sendEmptyMessageDelayed(TabHeadHandler.MSG_UPDATE_IMAGE, TabHeadHandler.MSG_DELAY);
     }
 
 	private void loadDataHeadViewPager() {

@@ -77,11 +77,11 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                     // A null path only ends the progress. Any Throwable from parsing the document
                     // becomes a toast rather than a crash.
                     if (msg.obj != null) {
-                        String url = msg.obj.toString();
-                        Log.i("qing", "url= " + url);
+                        String path = msg.obj.toString();
+                        Log.i("qing", "url= " + path);
                         try {
                             PosunPraseDocmentManager manager = new PosunPraseDocmentManager(
-                                    new File(url), getActivity(), onlineFileName);
+                                    new File(path), getActivity(), onlineFileName);
                             manager.getPraseTools();
                         } catch (Throwable e) {
                             Log.e("qing", "DocIndexActivity.handler="
@@ -197,8 +197,8 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                         if (TextUtils.equals(courseModel.getStatusId(), "20") || position == 0) {
                             right.setImageResource(0);
                         } else {
-                            CourseModel _model = (CourseModel) getItem(position - 1);
-                            if (TextUtils.equals(_model.getStatusId(), "20")) {
+                            CourseModel previous = (CourseModel) getItem(position - 1);
+                            if (TextUtils.equals(previous.getStatusId(), "20")) {
                                 right.setImageResource(0);
                             } else {
                                 right.setImageResource(R.drawable.ic_lock_black_24dp);
@@ -210,8 +210,8 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                                 // A tap opens the first item at once. Any other item opens only
                                 // when the item before it has status "20".
                                 if (position != 0) {
-                                    CourseModel _model = beanList.get(position - 1);
-                                    if (TextUtils.equals(_model.getStatusId(), "20")) {
+                                    CourseModel previous = beanList.get(position - 1);
+                                    if (TextUtils.equals(previous.getStatusId(), "20")) {
                                         queryModel(courseModel, position);
                                     } else {
                                         Utils.makeEventToast(getActivity(), "请先学习完上一个内容", false);
@@ -323,14 +323,14 @@ public class VideoListFragment extends Fragment implements ApiAsyncTask.ApiReque
                 public void run() {
                     // The download runs off the main thread, and the resulting path is posted to
                     // handler.
-                    String url = Utils.loadFile(MarketAPI.API_BASE_URL + "/" + courseData.getFileUrl());
+                    String path = Utils.loadFile(MarketAPI.API_BASE_URL + "/" + courseData.getFileUrl());
                     Message msg = new Message();
                     msg.what = LOADFILE;
-                    msg.obj = url;
+                    msg.obj = path;
                     // This is set before sendMessage so that the handler names the document after
                     // the file rather than after the course title.
                     onlineFileName = courseData.getFileName();
-                    if (url != null) {
+                    if (path != null) {
                         sendFeedback(courseData);
                     }
                     handler.sendMessage(msg);
