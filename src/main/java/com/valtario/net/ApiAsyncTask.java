@@ -97,11 +97,11 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object>{
 				httpRequest = new HttpPut(requestUrl);
 			}else if("FILE".equals(httpMethod)){
 				httpRequest = new HttpPost(requestUrl);
-				((HttpPost) httpRequest).setEntity(ApiRequestFactory.getImageInputStream(mObj));
+				((HttpPost) httpRequest).setEntity(ApiRequestFactory.getImageEntity(mObj));
 			}
 			else if("ATTACH".equals(httpMethod)){
 				httpRequest = new HttpPost(requestUrl);
-				((HttpPost) httpRequest).setEntity(ApiRequestFactory.getFileInputStream(mObj));
+				((HttpPost) httpRequest).setEntity(ApiRequestFactory.getFileEntity(mObj));
 			}
 			if (!TextUtils.isEmpty(mHeaderKey)) {
 					// The stored value is encrypted again on every request and is sent only when a

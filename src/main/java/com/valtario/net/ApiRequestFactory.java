@@ -40,7 +40,7 @@ public class ApiRequestFactory {
     };
 
     // 将图片文件封装为 multipart 实体
-    static MultipartEntity getImageInputStream(Object mParameter) {
+    static MultipartEntity getImageEntity(Object mParameter) {
         // A String path that does not exist, or a type other than String, ArrayList or HashMap,
         // gives null. In lists and maps, missing files are skipped silently, so an entity with no
         // parts can be returned. The MIME type is always image/jpeg.
@@ -88,8 +88,8 @@ public class ApiRequestFactory {
     }
 
     //发送附件流
-    static MultipartEntity getFileInputStream(Object mParameter) {
-        // The MIME type comes from Utils.getMIMEType. Unlike getImageInputStream, a missing String
+    static MultipartEntity getFileEntity(Object mParameter) {
+        // The MIME type comes from Utils.getMIMEType. Unlike getImageEntity, a missing String
         // path gives an empty entity, not null, and an ArrayList is not accepted and gives null.
         MultipartEntity mpEntity = new MultipartEntity();
         if (mParameter instanceof String) {

@@ -176,7 +176,7 @@ public class DatabaseManager {
             Utils.E("数据表成功创建\n");
             mDatabase.beginTransaction();
             for (int i = 0; i < lists.size(); i++) {
-                MenuInfo menu = (MenuInfo) lists.get(i);
+                MenuInfo menu = lists.get(i);
                 insertItem(menu);
             }
             mDatabase.setTransactionSuccessful();
@@ -201,13 +201,13 @@ public class DatabaseManager {
     /**
      * 获取菜单数据表数据
      */
-    public List<MenuInfo> getMenuByLevel(String[] strings) {
+    public List<MenuInfo> getMenuByLevel(String[] selectionArgs) {
         openDatabase();
         List<MenuInfo> menulist = new ArrayList<MenuInfo>();
         Cursor cursor = null;
         try {
             cursor = mDatabase.rawQuery("SELECT * FROM " + DatabaseHelper.MenuTableName +
-                    " WHERE menuLevel = ?", strings);
+                    " WHERE menuLevel = ?", selectionArgs);
             while (cursor.moveToNext()) {
                 MenuInfo menu = new MenuInfo();
                 String menuName = cursor.getString(cursor.getColumnIndex("menuName"));

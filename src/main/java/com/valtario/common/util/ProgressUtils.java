@@ -14,41 +14,36 @@ public class ProgressUtils {
 
 	public ProgressUtils(Context context){
 		if(this.mProgress == null){
-			Dialog dialog = DialogFactory.createLoadingDialog(context, null);
-			this.mProgress = dialog;
+			this.mProgress = DialogFactory.createLoadingDialog(context, null);
 		}
 	}
 
 	public ProgressUtils(Context context, String message){
 		if(this.mProgress == null){
-			Dialog dialog = DialogFactory.createLoadingDialog(context, message);
-			this.mProgress = dialog;
+			this.mProgress = DialogFactory.createLoadingDialog(context, message);
 		}
 	}
 
 	public boolean isRunning(){
 		boolean flag = false;
-		Dialog progressDialog = mProgress;
-		if(progressDialog != null){
-			flag = progressDialog.isShowing();
+		if(mProgress != null){
+			flag = mProgress.isShowing();
 		}
 		return flag;
 	}
 
 	public void show(){
-		Dialog progressDialog = mProgress;
-		if(progressDialog != null){
-			progressDialog.show();
+		if(mProgress != null){
+			mProgress.show();
 		}
 	}
 
 	public void cancel() {
-		Dialog progressDialog = mProgress;
-		if(progressDialog != null){
+		if(mProgress != null){
 			// Any exception from dismissing is ignored, so cancel never throws.
 			try {
-				if(progressDialog.isShowing()){
-					progressDialog.dismiss();
+				if(mProgress.isShowing()){
+					mProgress.dismiss();
 				}
 			} catch (Exception e) {
 			}
