@@ -90,8 +90,8 @@ public class PosunPraseDocmentManager {
 			final Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			String type2 = Utils.getMIMEType(docfile);
-			intent.setDataAndType(Uri.fromFile(docfile), type2);
+			String mimeType = Utils.getMIMEType(docfile);
+			intent.setDataAndType(Uri.fromFile(docfile), mimeType);
 			mActivity.startActivity(intent);
 			break;
 		}

@@ -62,14 +62,14 @@ public class FeedbackDetailRecycleViewAdapter extends BaseLoadMoreRecyclerAdapte
     public void onBindItemViewHolder(FeedbackDetailItemViewHolder holder, final int position) {
         if(!TextUtils.isEmpty(tag) && tag.equals("StudyCourseFeedbackDetailActivity")){
             // Items are stored as Object and must be StudyFeedbackDetail here.
-            StudyFeedbackDetail simpleFile=(StudyFeedbackDetail)getItem(position);
-            holder.key1.setText(simpleFile.getMonitorTime());
+            StudyFeedbackDetail detail=(StudyFeedbackDetail)getItem(position);
+            holder.key1.setText(detail.getMonitorTime());
             holder.key1.setTextColor(context.getResources().getColor(R.color.ncaption_color));
-            holder.key2.setText(simpleFile.getClickTime());
+            holder.key2.setText(detail.getClickTime());
             holder.key2.setTextColor(context.getResources().getColor(R.color.ncaption_color));
             // Appending "" makes the value text, so a numeric duration is shown rather than taken
             // as a string resource id.
-            holder.key3.setText(simpleFile.getStopDuration()+"");
+            holder.key3.setText(detail.getStopDuration()+"");
             holder.key3.setTextColor(context.getResources().getColor(R.color.ncaption_color));
             // Colours and background are set on every bind so recycled holders always show the
             // same styling.

@@ -63,31 +63,31 @@ public class FeedbackRecycleViewAdapter extends BaseLoadMoreRecyclerAdapter<Obje
     @Override
     public void onBindItemViewHolder(FeedbackItemViewHolder holder, final int position) {
         if(!TextUtils.isEmpty(tag) && tag.equals("StudyCourseFeedbackListActivity")){
-            StudyFeedback simpleFile=(StudyFeedback)getItem(position);
-            holder.empName.setText(simpleFile.getEmpName());
-            holder.empId.setText(simpleFile.getEmpId());
-            holder.title.setText(simpleFile.getStudyCourse().getTitle());
+            StudyFeedback feedback=(StudyFeedback)getItem(position);
+            holder.empName.setText(feedback.getEmpName());
+            holder.empId.setText(feedback.getEmpId());
+            holder.title.setText(feedback.getStudyCourse().getTitle());
             // Builds "start 至 end". Start "08:00" and end "09:00" give "08:00 至 09:00". With only
             // an end it reads " 至 09:00". With neither, time stays null and the view shows empty
             // text.
             StringBuffer time=null;
-            if(!TextUtils.isEmpty(simpleFile.getStartTime())){
+            if(!TextUtils.isEmpty(feedback.getStartTime())){
                 time=new StringBuffer();
-                time.append(simpleFile.getStartTime());
+                time.append(feedback.getStartTime());
             }
-            if(!TextUtils.isEmpty(simpleFile.getEndTime())){
+            if(!TextUtils.isEmpty(feedback.getEndTime())){
                 if(time==null){
                     time=new StringBuffer();
                 }
-                time.append(" 至 "+simpleFile.getEndTime());
+                time.append(" 至 "+feedback.getEndTime());
             }
             holder.time.setText(time);
             // getViewTotalTime must be non-null, since toString is called on it directly.
-            holder.viewTotalTime.setText(simpleFile.getViewTotalTime().toString());
+            holder.viewTotalTime.setText(feedback.getViewTotalTime().toString());
             // A dot is prepended so an extension such as "mp4" is looked up as ".mp4" in
             // Media.VIDEO_EXTENSIONS.
-            if(Media.VIDEO_EXTENSIONS.contains("."+simpleFile.getStudyCourse().getFileExtension())){
-                holder.videoDuration.setText("视频时长："+simpleFile.getVideoDuration());
+            if(Media.VIDEO_EXTENSIONS.contains("."+feedback.getStudyCourse().getFileExtension())){
+                holder.videoDuration.setText("视频时长："+feedback.getVideoDuration());
                 holder.videoDuration.setVisibility(View.VISIBLE);
             }else {
                 // Hidden explicitly because a reused holder may still show a previous video

@@ -23,15 +23,15 @@ public class PosunPraseDocmentManager {
     private File docfile;
     private String savePath = "";
     private String onlinename;
-    private int DOCDOCEMENT = 1;
-    private int DOCXDOCEMENT = 2;
-    private int XLSDOCMENT = 3;
-    private int XLSXDOCMENT = 4;
-    private int PDFDOCMENT = 5;
-    private int PPTDOCMENT = 6;
-    private int TXTDOCMENT = 7;
-    private int HTMLDOCMENT = 8;
-    private int UNABLEDOCMENT = 0;
+    private final int DOCDOCEMENT = 1;
+    private final int DOCXDOCEMENT = 2;
+    private final int XLSDOCMENT = 3;
+    private final int XLSXDOCMENT = 4;
+    private final int PDFDOCMENT = 5;
+    private final int PPTDOCMENT = 6;
+    private final int TXTDOCMENT = 7;
+    private final int HTMLDOCMENT = 8;
+    private final int UNABLEDOCMENT = 0;
     private ProgressUtils progressUtils;
     private IAsncyLoadeHtmlCallback callback;
     private TransOfficeToHtml THtml = null;
@@ -77,7 +77,7 @@ public class PosunPraseDocmentManager {
         // 异步加载,回调接口
         this.callback = new IAsncyLoadeHtmlCallback() {
             @Override
-            public void execute(String ResultCode) {
+            public void execute(String result) {
                 progressUtils.cancel();
                 StringBuffer sb = new StringBuffer();
                 sb.append(Environment.getExternalStorageDirectory());
@@ -92,7 +92,7 @@ public class PosunPraseDocmentManager {
                     intent.putExtra("title", PosunPraseDocmentManager.this.onlinename);
                     intent.putExtra("name", Uri.fromFile(new File(loadurl)).toString());
                     mActivity.startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         };
@@ -108,38 +108,38 @@ public class PosunPraseDocmentManager {
             initCallBack();
 
             switch (flag) {
-                case 1: // doc
+                case DOCDOCEMENT: // doc
                     THtml = new PosunTransDoc(file, savePath, this.callback);
                     TransOfficDocment(THtml);
                     break;
-                case 2: // docx
+                case DOCXDOCEMENT: // docx
                     THtml = new PosunTransDocx(file, savePath, this.callback);
                     TransOfficDocment(THtml);
                     break;
-                case 3: // xls
+                case XLSDOCMENT: // xls
                     THtml = new PosunTransXls(file, savePath, this.callback);
                     TransOfficDocment(THtml);
                     break;
-                case 4: // xlsx
+                case XLSXDOCMENT: // xlsx
                     THtml = new PosunTransXlsx(file, savePath, this.callback);
                     TransOfficDocment(THtml);
                     break;
-                case 5: // pdf
+                case PDFDOCMENT: // pdf
                     TransPdfForNdk();
                     break;
-                case 7: // txt
+                case TXTDOCMENT: // txt
                     Intent txtintent = new Intent(mActivity, TxtActivity.class);
                     txtintent.putExtra("url", docfile.getPath());
                     txtintent.putExtra("title", this.onlinename);
                     progressUtils.cancel();
                     mActivity.startActivity(txtintent);
                     break;
-                case 8: // html
+                case HTMLDOCMENT: // html
                     progressUtils.cancel();
-                    Intent intent8 = new Intent(mActivity, WebActivity.class);
-                    intent8.putExtra("title", this.onlinename);
-                    intent8.putExtra("name", Uri.fromFile(docfile).toString());
-                    mActivity.startActivity(intent8);
+                    Intent htmlintent = new Intent(mActivity, WebActivity.class);
+                    htmlintent.putExtra("title", this.onlinename);
+                    htmlintent.putExtra("name", Uri.fromFile(docfile).toString());
+                    mActivity.startActivity(htmlintent);
                     break;
                 default:
                     Intent intent = new Intent();

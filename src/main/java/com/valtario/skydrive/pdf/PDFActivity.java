@@ -49,7 +49,7 @@ public class PDFActivity extends Activity {
         initTool();
         // PdfRenderer needs API 21, so older systems hand the file named by the "url" extra to an
         // external viewer, and the page list is never filled.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
